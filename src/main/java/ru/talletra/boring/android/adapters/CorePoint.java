@@ -1,0 +1,20 @@
+package ru.talletra.boring.android.adapters;
+
+import ru.talletra.boring.Drawing.Point;
+import ru.talletra.boring.Drawing.Viewport;
+
+public class CorePoint {
+
+    /**
+     * True when the point lies within one diameter, not one radius, of eq, measured in pixels.
+     */
+    public static boolean pointInCircle(ru.talletra.boring.Drawing.Point eq, ru.talletra.boring.core.Point coord,
+                                        float diameter, Viewport viewport) {
+
+        // The distance is taken in view units and converted to pixels so it can be compared with
+        // the pixel diameter.
+        float dist = Point.distance(eq, (float) coord.getX(), (float) coord.getY());
+        float distPix = viewport.distVtoR(dist);
+        return distPix < diameter;
+    }
+}

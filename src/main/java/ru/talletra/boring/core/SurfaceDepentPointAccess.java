@@ -1,0 +1,29 @@
+package ru.talletra.boring.core;
+
+/**
+ * Writable point view where y is an offset from the surface height.
+ */
+class SurfaceDepentPointAccess extends SurfaceDependPoint implements PointAccess {
+	protected final PointAccess point;
+
+	public SurfaceDepentPointAccess(PointAccess point, Surface surface) {
+		super(point, surface);
+		this.point = point;
+	}
+
+	@Override
+	public void setX(double x) {
+		point.setX(x);
+	}
+
+	@Override
+	public void setXY(double x, double y) {
+		// The stored y is the surface height at the point's current x plus y.
+		point.setXY(x, surface.getHeight(point.getX()) + y);
+	}
+
+	@Override
+	public void setY(double y) {
+		point.setY(surface.getHeight(point.getX()) + y);
+	}
+}

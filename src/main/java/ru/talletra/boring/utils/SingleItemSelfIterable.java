@@ -1,0 +1,41 @@
+package ru.talletra.boring.utils;
+
+import java.util.Iterator;
+
+/**
+ * Acts as its own iterator, so every iterator() call resets and shares one state.
+ */
+public class SingleItemSelfIterable<T> implements Iterator<T>, Iterable<T> {
+	private boolean called = false;
+	private T item;
+	public SingleItemSelfIterable(T item) {
+		this.item = item;
+	}
+
+	@Override
+	public boolean hasNext() {
+		boolean result = true;
+		if (called)
+			result = false;
+		else
+			called = true;
+		return result;
+	}
+
+	@Override
+	public Iterator<T> iterator() {
+		// A nested or parallel loop restarts and ends the same pass.
+		called = false;
+		return this;
+	}
+
+	@Override
+	public T next() {
+		return item;
+	}
+
+	@Override
+	public void remove() {
+		throw new UnsupportedOperationException();
+	}
+}
