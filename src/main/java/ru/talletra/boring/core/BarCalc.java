@@ -59,7 +59,7 @@ abstract class BarCalc implements Bar {
         // Null here means x lies past the bar finish.
         PointGradeValue point = getPointOffset(offset);
         if (point == null)
-            throw new BoringException("error_position_over_bar_finish ");
+            throw new BoringException("error_position_over_bar_finish");
         addStartingPoint(point);
         return point;
     }
@@ -77,7 +77,7 @@ abstract class BarCalc implements Bar {
         // Null from the length-based offset means the length is beyond the bar end.
         PointGradeValue point = calculateOffset(length);
         if (point == null)
-            throw new BoringException("error_position_over_bar_finish ");
+            throw new BoringException("error_position_over_bar_finish");
         addStartingPoint(point);
         return point;
     }

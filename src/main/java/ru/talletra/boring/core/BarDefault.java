@@ -97,7 +97,7 @@ public abstract class BarDefault implements Bar {
 			// Up to 0.15 past the end is clamped to the bar end; anything further throws.
 			if (xPrime > getLength()) {
 				if (xPrime - getLength() > 0.15) {
-					throw new BoringException("error_position_over_bar_finish ");
+					throw new BoringException("error_position_over_bar_finish");
 				} else {
 					xPrime = getLength();
 				}
@@ -145,7 +145,7 @@ public abstract class BarDefault implements Bar {
 
 			if (xPrime > getLength()) {
 				if (xPrime - getLength() > 0.15) {
-					throw new BoringException("error_position_over_bar_finish ");
+					throw new BoringException("error_position_over_bar_finish");
 				} else {
 					xPrime = getLength();
 				}

@@ -2,14 +2,18 @@ package ru.talletra.boring.core.test;
 
 import ru.talletra.boring.core.BarCalculator;
 import ru.talletra.boring.core.BarList;
+import ru.talletra.boring.core.BarManagerCalcAuto;
 import ru.talletra.boring.core.exceptions.BoringException;
 
 class TestBarCalculator {
 
     /**
-     * Does nothing; test must be called with a prepared list and calculator.
+     * Runs test on a bar manager that is its own calculator.
      */
     public static void main(String[] args) throws BoringException {
+        BarManagerCalcAuto barManager =
+                new BarManagerCalcAuto(TestCalculatorSolveFunction.createBarSettings(), null);
+        test(barManager, barManager);
     }
 
     /**
