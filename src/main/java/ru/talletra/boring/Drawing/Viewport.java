@@ -94,7 +94,7 @@ public final class Viewport implements ViewportTransform, Parcelable {
             this.origin.x = (this.viewSize.getX() / 2.0f) - ((rect.center().getX() * this.scaleKoef) * ((float) this.axisX));
             this.origin.y = (this.viewSize.getY() / 2.0f) - ((rect.center().getY() * this.scaleKoef) * ((float) this.axisY));
             if (this.viewSize != null) {
-                PointF pointF = this.origin;
+                Point pointF = this.origin;
                 pointF.x -= ((float) this.viewSize.x) * this.screenOffset.x;
                 pointF = this.origin;
                 pointF.y -= ((float) this.viewSize.y) * this.screenOffset.y;
@@ -243,7 +243,7 @@ public final class Viewport implements ViewportTransform, Parcelable {
     }
 
     public void move(float xD, float yD) {
-        PointF pointF = this.origin;
+        Point pointF = this.origin;
         pointF.x += xD;
         pointF = this.origin;
         pointF.y += yD;
@@ -267,7 +267,7 @@ public final class Viewport implements ViewportTransform, Parcelable {
         this.origin.x = xV - ((this.scaleKoef * xR) * ((float) this.axisX));
         this.origin.y = yV - ((this.scaleKoef * yR) * ((float) this.axisY));
         if (this.viewSize != null) {
-            PointF pointF = this.origin;
+            Point pointF = this.origin;
             pointF.x -= ((float) this.viewSize.x) * this.screenOffset.x;
             pointF = this.origin;
             pointF.y -= ((float) this.viewSize.y) * this.screenOffset.y;
@@ -295,7 +295,7 @@ public final class Viewport implements ViewportTransform, Parcelable {
         }
         Point center = this.viewportRect != null ? this.viewportRect.center() : null;
         if (center != null) {
-            PointF pointF = this.origin;
+            Point pointF = this.origin;
             pointF.x += ((oldScale - this.scaleKoef) * center.x) * ((float) this.axisX);
             pointF = this.origin;
             pointF.y += ((oldScale - this.scaleKoef) * center.y) * ((float) this.axisY);

@@ -25,7 +25,6 @@ import java.util.Locale;
 
 import ru.talletra.boring.android.formats.BoringFormatsUI;
 import ru.talletra.boring.android.formats.InputFilter.MaxMinInputFilter;
-import ru.talletra.boring.android.formats.StringFormat;
 import ru.talletra.boring.android.formats.StringFormatD;
 import ru.talletra.boring.boring.R;
 import ru.talletra.boring.core.GradeMath;
@@ -125,8 +124,8 @@ public class BendConverterDlg extends DialogFragment
 		}
 		else
 		{
-			lengthFormat = new StringFormat.DecimalFormat( 2, new DecimalFormatSymbols( Locale.US ) );
-			radiusFormat = new StringFormat.DecimalFormat( 2, new DecimalFormatSymbols( Locale.US ) );
+			lengthFormat = new ru.talletra.boring.android.formats.StringFormat.DecimalFormat( 2, new DecimalFormatSymbols( Locale.US ) );
+			radiusFormat = new ru.talletra.boring.android.formats.StringFormat.DecimalFormat( 2, new DecimalFormatSymbols( Locale.US ) );
 
 			labelBarLength.setText( String.format( labelBarLength.getText().toString(), getString( R.string.value_m ) ) );
 			labelRadius.setText( String.format( labelRadius.getText().toString(), getString( R.string.value_m ) ) );

@@ -168,8 +168,8 @@ public class CommunicationUIHorizontal extends CommunicationUIWrapper {
             // Same conversion as acceptDialogResult, so level must not be null here either.
             double x = result.getDouble("X");
             double y = level.getGroundToAbs(x, result.getDouble("Y"));
-            double xe = result.getDouble(BundleKeys.X_END);
-            double ye = level.getGroundToAbs(xe, result.getDouble(BundleKeys.Y_END));
+            double xe = result.getDouble(CommunicationUIHorizontal.BundleKeys.X_END);
+            double ye = level.getGroundToAbs(xe, result.getDouble(CommunicationUIHorizontal.BundleKeys.Y_END));
             double radius = result.getDouble("Radius");
             String name = result.getString("NAME", null);
 

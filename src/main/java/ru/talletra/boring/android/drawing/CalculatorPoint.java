@@ -47,9 +47,9 @@ public class CalculatorPoint extends Figure {
         protected Drawable getPointDrawable() {
             switch (calcPoint.getHangType()) {
                 case startLine:
-                    return drawParams.startLineDrawable;
+                    return CalculatorPoint.this.drawParams.startLineDrawable;
                 case finishLine:
-                    return drawParams.finishLineDrawable;
+                    return CalculatorPoint.this.drawParams.finishLineDrawable;
             }
             return super.getPointDrawable();
         }
