@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.android.vending.billing.StandInBillingService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * Starts MainActivity as AppLauncher does, for the tests, and reaches into its screens.
@@ -20,10 +24,25 @@ final class StartedApp {
     final MainActivity activity;
 
     StartedApp() {
+        forgetFileProviderRoots();
         StandInStore.install(new StandInBillingService());
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idle();
+    }
+
+    /**
+     * FileProvider keeps the roots it first read in a static map, but each test has its own data
+     * directory: forget them, so the attachments' URIs are made for this test's directories.
+     */
+    static void forgetFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static void idle() {
