@@ -22,13 +22,13 @@ public class ExportStrategySurfaceCSV implements ExportStrategy {
         this.context = context;
     }
 
-    private void writeHeader(Writer stream) throws IOException {
+    private void writeHeader(Writer stream, BoringFormats formats) throws IOException {
         // пишем заголовок колонок
         stream.write(context.getString(R.string.label_number));
         stream.write(";");
-        stream.write(context.getString(R.string.surface_position));
+        stream.write(context.getString(R.string.surface_position, formats.getDistSymbol()));
         stream.write(";");
-        stream.write(context.getString(R.string.surface_height));
+        stream.write(context.getString(R.string.surface_height, formats.getDistSymbol()));
         stream.write("\n");
     }
 
@@ -60,7 +60,7 @@ public class ExportStrategySurfaceCSV implements ExportStrategy {
 
     @Override
     public void export(BoringProject project, BoringFormats formats, Writer stream) throws IOException {
-        writeHeader(stream);
+        writeHeader(stream, formats);
         // A project without a surface exports only the header.
         if (project.getSurface() != null) {
             writeSurface(project.getSurface(), formats, stream);
