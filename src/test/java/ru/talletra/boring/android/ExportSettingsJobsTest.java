@@ -18,15 +18,12 @@ import android.preference.ListPreference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,11 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.Map;
 
 import ru.talletra.boring.android.UI.BoringTable;
 import ru.talletra.boring.boring.R;
@@ -77,15 +72,6 @@ public class ExportSettingsJobsTest {
             shadowOf(app.activity.getPackageManager()).addIntentFilterForActivity(mail, filter);
         }
         return app;
-    }
-
-    /** FileProvider keeps its roots in a static cache, which outlives each test's data folder. */
-    @Before
-    @After
-    public void clearFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private static void choose(StartedApp app, int method) {
