@@ -17,6 +17,7 @@ import ru.talletra.boring.core.PointGradeAccess;
 import ru.talletra.boring.core.PointGradeValue;
 import ru.talletra.boring.core.Surface;
 import ru.talletra.boring.core.calc.CalcSettings;
+import ru.talletra.boring.core.calc.CalculatorPointParcelable;
 import ru.talletra.boring.core.exceptions.BoringException;
 import ru.talletra.boring.core.exceptions.CalcConditionsException;
 import ru.talletra.boring.core.notifications.CalculatorEventsListener;
@@ -159,9 +160,12 @@ public class Calculator extends Figure implements CalculatorEventsListener, Surf
 
         if (calcSettings != null) {
             try {
-                // updatePos returns the point's new index, and a different value means the list
-                // was reordered.
-                if(calcSettings.getPoints().updatePos(savedPoint.index,savedPoint.point.getX(),savedPoint.point.getY())!=savedPoint.index){
+                // The new index differs when the list was reordered. A fixed point's grade, set by
+                // its grade handle, goes back through update; updatePos keeps only x and y.
+                int newIndex = savedPoint.isSetGrade()
+                        ? calcSettings.getPoints().update(savedPoint.index, new CalculatorPointParcelable(savedPoint.getX(), savedPoint.getY(), savedPoint.getGrade(), ru.talletra.boring.core.calc.CalculatorPoint.HangType.fixed))
+                        : calcSettings.getPoints().updatePos(savedPoint.index,savedPoint.point.getX(),savedPoint.point.getY());
+                if(newIndex!=savedPoint.index){
                     updateIndexes(calcSettings);
                 }
             } catch (CalcConditionsException e) {
