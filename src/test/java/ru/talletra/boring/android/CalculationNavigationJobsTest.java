@@ -243,6 +243,13 @@ public class CalculationNavigationJobsTest {
         button("calculate_point", DialogInterface.BUTTON_NEUTRAL);
         assertNull(app.dialog("calculate_point"));
         assertFalse(app.activity.getCalculator().isCalcOn());
+
+        // The entry marker: a tap opens its dialog, a drag moves it down.
+        goTo(0);
+        dragAt(0, 0, 0, 0);
+        ((DialogFragment) app.dialog("input_point_dlg")).dismiss();
+        dragAt(0, 0, 0, 50);
+        assertTrue(app.activity.getBars().getInputHeight() < -0.3);
     }
 
     @Test
@@ -314,6 +321,11 @@ public class CalculationNavigationJobsTest {
         for (int i = 0; i < 4; i++) drag(canvas(), 280, 20, 250, 0);
         assertTrue(visible().center().getX() < 12);
         assertTrue(table.getScrollY() < scrolled);
+
+        // Scrolling the table takes the drawing along.
+        table.scrollTo(0, 900);
+        StartedApp.idle();
+        assertTrue(visible().center().getX() > 12);
 
         // A tap on a bar's row shows that bar on the drawing.
         ((BoringTable) app.activity.findViewById(R.id.boringTable)).getBarViewGroup(17).performClick();
