@@ -194,7 +194,10 @@ public class BoringTable extends LinearLayout implements GotoSender {
             }
             pointsList.clear();
         }
-
+        // A sliced pass still running walks pointsList with its own iterator: restart that on the
+        // changed list, or its next slice fails.
+        if (updateTableTask.updateProgress)
+            updateTableTask.pointIteratorsToStart();
     }
 
     private BarCalculator getBarCalculator() {
@@ -898,6 +901,7 @@ public class BoringTable extends LinearLayout implements GotoSender {
                 }
                 pointsList.clear();
                 currentCondPoint = null;
+                pointRowIterator = null;
             }
         }
 
