@@ -111,9 +111,9 @@ public class MoveInputPoint implements MoveInputPointI {
 	}
 
 	/**
-	 * Points are sorted by x, so negatives come first. At the first positive point, a point at x =
-	 * 0 is interpolated from the last negative one. Example: (-5,0),(5,10) gives (0,5). If every
-	 * point is negative, the last negative y is used at x = 0.
+	 * Points are sorted by x, so negatives come first. At the first point with x >= 0, a point at x
+	 * = 0 is interpolated from the last negative one unless one stands there already. Example:
+	 * (-5,0),(5,10) gives (0,5). If every point is negative, the last negative y is used at x = 0.
 	 */
 	private void removeSurfacePoints(Surface s2) {
 		ArrayList<PointAccess> toDelete = new ArrayList<PointAccess>();
@@ -128,12 +128,14 @@ public class MoveInputPoint implements MoveInputPointI {
 				toDelete.add(p);
 			}
 			if (negativeFirst) {
-				if (p.getX() > 0) {
+				if (p.getX() >= 0) {
 					LineFunc line = new LineFunc(x1, y1, p.getX(), p.getY());
 					double y0 = line.f(0);
 					// The add changes the list being iterated, so the loop must break right after
-					// it.
-					s2.add(0, y0);
+					// it. A point already at x = 0 is kept, not doubled.
+					if (p.getX() > PREC) {
+						s2.add(0, y0);
+					}
 					negativeFirst = false;
 					break;
 				}
@@ -185,7 +187,8 @@ public class MoveInputPoint implements MoveInputPointI {
 		}
 		if (boringObjects.getCalculator() != null && boringObjects.getCalculator().getCalcSettings() != null) {
 			CalcSettings newSettings = removeConditions(boringObjects.getCalculator().getCalcSettings());
-			boringObjects.getCalculator().setCalc(newSettings);
+			// With no target point left there is nothing to plan: the calculation goes off.
+			boringObjects.getCalculator().setCalc(newSettings.getPoints().size() == 0 ? null : newSettings);
 		}
 		removeCommunications(boringObjects.getCommunications());
 		removeSurfacePoints(boringObjects.getSurface());

@@ -39,6 +39,7 @@ import ru.talletra.boring.android.UI.CalculateParams2Dlg;
 import ru.talletra.boring.android.UI.TakeMyMoneyDlg;
 import ru.talletra.boring.boring.R;
 import ru.talletra.boring.core.BarList;
+import ru.talletra.boring.core.Surface;
 import ru.talletra.boring.core.calc.CalcSettings;
 
 /** Calculation and navigation, jobs 10-17 (issue 7). */
@@ -354,6 +355,30 @@ public class CalculationNavigationJobsTest {
         assertEquals(1, calc().getPoints().size());
         assertEquals(4, calc().getPoints().get(0).getX(), 1e-6);
         assertTrue(app.activity.getCalculator().isCalcOn());
+
+        // Cancel on a surface that starts at 0 leaves it as typed, with one point at 0.
+        app.typeSurface("0", "0", "10", "-0.8", "30", "0.5");
+        moveEntry("1", R.id.btnCancel);
+        Surface surface = app.activity.getSurface();
+        assertEquals(3, surface.size());
+        assertEquals(0, surface.get(0).getX(), 1e-9);
+        assertEquals(10, surface.get(1).getX(), 1e-9);
+
+        // A move past the last target point ends the plan and trims the surface at 0.
+        moveEntry("-5", R.id.btnAccept);
+        assertNull(calc());
+        assertFalse(app.activity.getCalculator().isCalcOn());
+        assertNull(app.dialog("send_error_report_dlg"));
+        assertEquals(0, surface.get(0).getX(), 1e-9);
+        assertEquals(-0.4, surface.get(0).getY(), 1e-9);
+        assertEquals(5, surface.get(1).getX(), 1e-9);
+    }
+
+    private void moveEntry(String step, int button) {
+        app.menu(R.id.menu_move_input_point);
+        ((EditText) app.mainDialogView().findViewById(R.id.editStep)).setText(step);
+        app.mainDialogView().findViewById(button).performClick();
+        StartedApp.idle();
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.app.Fragment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.android.vending.billing.StandInBillingService;
 
@@ -15,6 +17,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+
+import ru.talletra.boring.boring.R;
 
 /**
  * Starts MainActivity as AppLauncher does, for the tests, and reaches into its screens.
@@ -67,5 +71,21 @@ final class StartedApp {
         boolean done = shadowOf(activity).clickMenuItem(itemId);
         idle();
         return done;
+    }
+
+    /** Opens the surface table, adds one row per height pair (x, height) and accepts it. */
+    View typeSurface(String... xy) {
+        menu(R.id.menu_surface);
+        View view = dialog("main_dialog").getView();
+        ViewGroup rows = view.findViewById(R.id.layoutTable);
+        for (int i = 0; i < xy.length; i += 2) {
+            view.findViewById(R.id.btnAddNew).performClick();
+            View row = rows.getChildAt(i / 2);
+            ((EditText) row.findViewById(R.id.editX)).setText(xy[i]);
+            ((EditText) row.findViewById(R.id.editY)).setText(xy[i + 1]);
+        }
+        view.findViewById(R.id.btnAccept).performClick();
+        idle();
+        return view;
     }
 }

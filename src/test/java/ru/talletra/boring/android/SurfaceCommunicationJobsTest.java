@@ -131,22 +131,6 @@ public class SurfaceCommunicationJobsTest {
         return activity.getCommunications().get(activity.getCommunications().size() - 1);
     }
 
-    /** Opens the surface table, adds one row per height pair (x, height) and accepts it. */
-    private View typeSurface(String... xy) {
-        app.menu(R.id.menu_surface);
-        View view = app.dialog("main_dialog").getView();
-        ViewGroup rows = view.findViewById(R.id.layoutTable);
-        for (int i = 0; i < xy.length; i += 2) {
-            view.findViewById(R.id.btnAddNew).performClick();
-            View row = rows.getChildAt(i / 2);
-            ((EditText) row.findViewById(R.id.editX)).setText(xy[i]);
-            ((EditText) row.findViewById(R.id.editY)).setText(xy[i + 1]);
-        }
-        view.findViewById(R.id.btnAccept).performClick();
-        StartedApp.idle();
-        return view;
-    }
-
     /** The communications list laid out, so its rows exist. */
     private ListView communicationsList() {
         ListView list = app.dialog("main_dialog").getView().findViewById(R.id.list);
@@ -163,7 +147,7 @@ public class SurfaceCommunicationJobsTest {
 
     @Test
     public void typedSurfaceChangesTableDepths() throws Exception {
-        typeSurface("0", "2", "20", "2");
+        app.typeSurface("0", "2", "20", "2");
         assertNull(app.dialog("main_dialog"));
         assertEquals(2, activity.getSurface().size());
         assertEquals(2.0, activity.getSurface().getHeight(5), 1e-9);
@@ -207,7 +191,7 @@ public class SurfaceCommunicationJobsTest {
     @Test
     public void communicationOfEachTypeAddedAtGroundRelativeDepth() {
         // The ground lies 1 m above the bore, so a depth of 1 m is the bore's height.
-        typeSurface("0", "1");
+        app.typeSurface("0", "1");
         Communication circle = addFromDrawing(CIRCLE, "4", "1");
         assertEquals("CommunicationUICircle", circle.getClass().getSimpleName());
         assertEquals(4.0, circle.getCenter().getX(), 1e-6);
@@ -305,7 +289,7 @@ public class SurfaceCommunicationJobsTest {
 
     @Test
     public void negativeSurfaceDistanceIsRefused() {
-        View view = typeSurface("-5", "1");
+        View view = app.typeSurface("-5", "1");
         assertNotNull(app.dialog("main_dialog"));
         assertEquals(activity.getString(R.string.error_user_input_error), ShadowToast.getTextOfLatestToast());
         EditText x = ((ViewGroup) view.findViewById(R.id.layoutTable)).getChildAt(0).findViewById(R.id.editX);
