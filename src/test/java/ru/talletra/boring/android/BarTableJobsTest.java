@@ -50,16 +50,6 @@ public class BarTableJobsTest {
         for (int i = 0; i < bars; i++) assertTrue(app.menu(R.id.menu_add_bar));
     }
 
-    /** Lets the table's delayed refresh (100 ms on a timer) reach the main thread. */
-    private static void settle() {
-        try {
-            Thread.sleep(400);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        StartedApp.idle();
-    }
-
     private ViewGroup table() {
         return activity.findViewById(R.id.boringTable);
     }
@@ -106,7 +96,7 @@ public class BarTableJobsTest {
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         int count = menu.getListView().getAdapter().getCount();
         shadowOf(menu).clickOnItem(item);
-        settle();
+        StartedApp.settle();
         return count;
     }
 
@@ -142,7 +132,7 @@ public class BarTableJobsTest {
         touch(MotionEvent.ACTION_MOVE, x, (y + toY) / 2);
         touch(MotionEvent.ACTION_MOVE, x, toY);
         touch(MotionEvent.ACTION_UP, x, toY);
-        settle();
+        StartedApp.settle();
     }
 
     private void touch(int action, float x, float y) {
@@ -188,6 +178,7 @@ public class BarTableJobsTest {
         ScrollView scroll = activity.findViewById(R.id.scrollViewBoring);
         int top = table().getChildAt(20).getTop();
         scroll.scrollTo(0, top);
+        StartedApp.settle();
         app.controller.recreate();
         StartedApp.idle();
         activity = app.controller.get();
@@ -211,7 +202,7 @@ public class BarTableJobsTest {
         set(v, R.id.editInputHeight, "3.5");
         set(v, R.id.editInputAngle, "-8");
         accept(dialog);
-        settle();
+        StartedApp.settle();
         assertEquals("3.5", field(R.id.editInputHeight).getText().toString());
         assertEquals("Entry|-8%|0.0 m|3.50 m|", row(0));
         assertEquals("2|0|-8%|2.0 m|3.66 m|", row(2));
@@ -289,7 +280,7 @@ public class BarTableJobsTest {
         assertEquals(free, background(3));
         // A long press on the entry row unlocks everything.
         table().getChildAt(0).performLongClick();
-        settle();
+        StartedApp.settle();
         assertEquals(free, background(0));
         assertEquals(free, background(3));
         assertTrue(angle(3).isEnabled());
@@ -306,7 +297,7 @@ public class BarTableJobsTest {
         set(v, R.id.editY, "0.2");
         set(v, R.id.editGrade, "-4");
         accept(dialog);
-        settle();
+        StartedApp.settle();
         assertNull(dialog.getDialog());
         assertEquals("2|-4|-4%|2.1 m|0.20 m|", row(2));
         assertEquals("3|0|-4%|3.1 m|0.24 m|", row(3));
@@ -360,7 +351,7 @@ public class BarTableJobsTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ((CompoundButton) v.findViewById(R.id.checkboxSaveAsDefault)).setChecked(true);
         accept(settings);
-        settle();
+        StartedApp.settle();
         assertNull(settings.getDialog());
         assertEquals("Start|0|0%|0.5 m|0.00 m|", row(1));
         assertEquals("2|0|0%|4.5 m|0.00 m|", row(3));
@@ -370,7 +361,7 @@ public class BarTableJobsTest {
         assertEquals("1|1.5|1.6%|2.5 m|-0.02 m|", row(2));
 
         assertTrue(app.menu(R.id.menu_new_project));
-        settle();
+        StartedApp.settle();
         assertTrue(app.menu(R.id.menu_add_bar));
         assertEquals("Start|0|0%|0.5 m|0.00 m|", row(1));
     }
@@ -392,7 +383,7 @@ public class BarTableJobsTest {
         assertNull(converter.getDialog());
         assertEquals("3.5", ((EditText) v.findViewById(R.id.editBarCurve)).getText().toString());
         accept(settings);
-        settle();
+        StartedApp.settle();
         assertEquals("2|0|0%|4.0 m|0.00 m|", row(2));
         // 4 % now exceeds the allowed bend.
         angle(2).setText("4");
@@ -411,7 +402,7 @@ public class BarTableJobsTest {
         assertEquals("Incorrect value", String.valueOf(error(v, R.id.editInputHeight)));
         assertNull(error(v, R.id.editInputAngle));
         assertTrue(dialog.getDialog().isShowing());
-        settle();
+        StartedApp.settle();
         assertEquals("Entry|0%|0.0 m|2.00 m|", row(0));
     }
 
@@ -440,7 +431,7 @@ public class BarTableJobsTest {
         assertEquals(message, String.valueOf(error(v, R.id.editX)));
         assertEquals(message, String.valueOf(error(v, R.id.editY)));
         assertNotNull(dialog.getDialog());
-        settle();
+        StartedApp.settle();
         assertEquals("2|0|0%|2.0 m|0.00 m|", row(2));
     }
 }

@@ -279,7 +279,7 @@ public class CalculationNavigationJobsTest {
         assertTrue(all.minX() < 0 && all.maxX() > 20);
 
         // The project keeps the view for the next start.
-        app.controller.pause().stop().destroy();
+        app.destroy();
         app = new StartedApp();
         assertEquals(all.center().getX(), visible().center().getX(), 0.01);
         assertEquals(all.width(), visible().width(), 0.01);
@@ -448,7 +448,7 @@ public class CalculationNavigationJobsTest {
 
         // Both locks are kept in the project for the next start.
         contextItem(R.id.menu_item_lock);
-        app.controller.pause().stop().destroy();
+        app.destroy();
         app = new StartedApp();
         assertTrue(app.activity.getBoringProject().getCanvasLock().isLocked());
         assertTrue(app.activity.getBoringProject().getSurfaceCanvasLock().isLocked());

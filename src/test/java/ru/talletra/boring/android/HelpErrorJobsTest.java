@@ -144,7 +144,7 @@ public class HelpErrorJobsTest {
         Thread.setDefaultUncaughtExceptionHandler(null);
         StartedApp first = new StartedApp();
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("crash"));
-        first.controller.pause().stop().destroy();
+        first.destroy();
 
         installMailApp();
         StartedApp next = new StartedApp();

@@ -43,12 +43,7 @@ public class ProjectFilesJobsTest {
 
     /** Every text the table shows, in order. The table refreshes 100 ms after a change, from a timer. */
     static String table(StartedApp app) {
-        try {
-            Thread.sleep(250);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        StartedApp.idle();
+        StartedApp.settle();
         StringBuilder text = new StringBuilder();
         collect(app.activity.findViewById(R.id.fragmentTable), text);
         return text.toString();
@@ -116,7 +111,7 @@ public class ProjectFilesJobsTest {
         app.menu(R.id.menu_add_bar);
         describe(app, "kept");
         table = table(app);
-        app.controller.pause().stop().destroy();
+        app.destroy();
         StartedApp restarted = start();
         assertEquals(table, table(restarted));
         assertEquals("kept", restarted.activity.getBoringProject().getDescription());
@@ -136,7 +131,7 @@ public class ProjectFilesJobsTest {
         save(app, "crossing");
         app.menu(R.id.menu_new_project);
         assertEquals(empty, table(app));
-        app.controller.pause().stop().destroy();
+        app.destroy();
 
         app = start();
         selectFirst(app).findViewById(R.id.btnOpen).performClick();

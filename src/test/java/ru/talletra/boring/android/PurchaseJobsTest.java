@@ -89,7 +89,7 @@ public class PurchaseJobsTest {
         WelcomeBuyMeDlg welcome = first.dialog("main_dialog");
         ((CompoundButton) welcome.getDialog().findViewById(R.id.checkBoxDisableShowAgain)).setChecked(true);
         press(welcome, DialogInterface.BUTTON_NEGATIVE);
-        first.controller.pause().stop().destroy();
+        first.destroy();
 
         assertNull(new StartedApp().dialog("main_dialog"));
     }

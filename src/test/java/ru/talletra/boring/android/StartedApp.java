@@ -53,6 +53,22 @@ final class StartedApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the table's delayed refresh (100 ms on a timer) reach the main thread. */
+    static void settle() {
+        try {
+            Thread.sleep(400);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+    }
+
+    /** Ends the activity once its late updates have run, so none reaches a detached fragment. */
+    void destroy() {
+        settle();
+        controller.pause().stop().destroy();
+    }
+
     /** The dialog the activity or a fragment showed under the given tag, or null. */
     <T extends Fragment> T dialog(String tag) {
         idle();
