@@ -66,7 +66,8 @@ public class SameWidthParentLinearLayout extends LinearLayout {
 
                 ViewParent vp = currenView.getParent();
 
-                if (vp != null){
+                // The window's root has a parent that is no ViewGroup: the search ends there.
+                if (vp instanceof ViewGroup){
                     currenView = (ViewGroup)vp;
                 }else{
                     break;

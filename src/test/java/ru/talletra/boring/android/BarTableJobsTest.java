@@ -166,6 +166,10 @@ public class BarTableJobsTest {
         return app.dialog("main_dialog");
     }
 
+    private static long lateUpdateTimers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("late_update_timer")).count();
+    }
+
     @Test
     public void tableShowsEntryAndBarRowsAndKeepsTopBarOnRotation() {
         start(40);
@@ -179,11 +183,15 @@ public class BarTableJobsTest {
         int top = table().getChildAt(20).getTop();
         scroll.scrollTo(0, top);
         StartedApp.settle();
+        long timers = lateUpdateTimers();
         app.controller.recreate();
         StartedApp.idle();
         activity = app.controller.get();
         assertEquals("20|0|0%|20.0 m|0.00 m|", row(20));
         assertEquals(top, ((ScrollView) activity.findViewById(R.id.scrollViewBoring)).getScrollY());
+        // The old table's timer thread has ended with it.
+        StartedApp.settle();
+        assertEquals(timers, lateUpdateTimers());
     }
 
     @Test
@@ -296,6 +304,11 @@ public class BarTableJobsTest {
         set(v, R.id.editX, "2.1");
         set(v, R.id.editY, "0.2");
         set(v, R.id.editGrade, "-4");
+        // Restored, the dialog shows its units and what was typed.
+        app = app.restored();
+        activity = app.activity;
+        dialog = app.dialog("specify_bar_dlg");
+        assertEquals("Measured end of bar 2|Distance, m|2.1|Depth, m|0.2|Grade, %|-4|Cancel|Accept|", textsOf(view(dialog)));
         accept(dialog);
         StartedApp.settle();
         assertNull(dialog.getDialog());

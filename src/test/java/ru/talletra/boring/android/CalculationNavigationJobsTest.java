@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import ru.talletra.boring.Drawing.Point;
@@ -180,6 +182,15 @@ public class CalculationNavigationJobsTest {
         assertEquals("10 m", ((TextView) row.findViewById(R.id.textX)).getText().toString());
         assertEquals("2 m", ((TextView) row.findViewById(R.id.textY)).getText().toString());
 
+        // Restored after the process was killed, the plan keeps its targets and its flags.
+        ((CompoundButton) app.mainDialogView().findViewById(R.id.checkboxRemoveExtraBar)).setChecked(true);
+        ((CompoundButton) app.mainDialogView().findViewById(R.id.btnCalculateInputGrade)).setChecked(true);
+        app = app.restored();
+        list = (ListView) app.mainDialogView().findViewById(R.id.list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(((CompoundButton) app.mainDialogView().findViewById(R.id.checkboxRemoveExtraBar)).isChecked());
+        assertTrue(((CompoundButton) app.mainDialogView().findViewById(R.id.btnCalculateInputGrade)).isChecked());
+
         // A row's Remove asks first; the plan then runs through the target left.
         list.getChildAt(0).findViewById(R.id.btnRemove).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -187,6 +198,17 @@ public class CalculationNavigationJobsTest {
         StartedApp.idle();
         assertEquals(1, calc().getPoints().size());
         assertEquals(20, calc().getPoints().get(0).getX(), 1e-6);
+    }
+
+    @Test
+    public void tableKeepsEachTargetRowWhenLaterBarsChange() throws Exception {
+        start();
+        plan("0", "1", "5", "2", "10", "1");
+        app.activity.getBars().setChangeGrade(7, 0.01);
+        StartedApp.settle();
+        ArrayList<View> rows = new ArrayList<>();
+        app.activity.findViewById(R.id.boringTable).findViewsWithText(rows, "Target point", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(3, rows.size());
     }
 
     @Test
@@ -334,6 +356,14 @@ public class CalculationNavigationJobsTest {
         BarList bars = app.activity.getBars();
         assertTrue(visible().minX() < bars.get(17).getStartPoint().getX());
         assertTrue(visible().maxX() > bars.get(17).getFinishPoint().getX());
+
+        // In feet the panel, restored, stands where it was left.
+        PreferenceManager.getDefaultSharedPreferences(app.activity).edit()
+                .putString(app.activity.getString(R.string.pref_ui_notation_key), "imperial").commit();
+        app.menu(R.id.menu_goto);
+        ((SeekBar) app.mainDialogView().findViewById(R.id.seekValueMetre)).setProgress(33);
+        app = app.restored();
+        assertEquals(33, ((SeekBar) app.mainDialogView().findViewById(R.id.seekValueMetre)).getProgress());
     }
 
     @Test

@@ -114,6 +114,11 @@ public class ExportSettingsJobsTest {
 
         assertEquals("Bar;Change grade, %;Depth, m;Distance, m;Grade, %\n"
                 + "Entry;;1;0;0\n1;5;0.98;1.0;5\n2;0;0.93;2.0;5\n", csv(app, TABLE));
+
+        // Restored after the process was killed, the open dialog still lists the methods.
+        app.menu(R.id.menu_export);
+        app = app.restored();
+        assertEquals(4, ((ListView) app.mainDialogView().findViewById(R.id.list)).getAdapter().getCount());
     }
 
     @Test
@@ -160,6 +165,11 @@ public class ExportSettingsJobsTest {
         String table = ProjectFilesJobsTest.table(app);
         assertTrue(table, table.startsWith("Entry depth, ft|6.56|"));
         assertTrue(table, table.endsWith("|2|0|5%|6.6 ft|6.32 ft|"));
+
+        // Typed in feet point inches, "-0.6" is six inches above the ground, which lies at 1 m.
+        prefs(app).edit().putString(app.activity.getString(R.string.pref_ui_imperial_input_depth_key), "foots_point_inches").commit();
+        ((EditText) app.activity.findViewById(R.id.editInputHeight)).setText("-0.6");
+        assertEquals(1.1524, app.activity.getBars().getInputHeight(), 1e-6);
     }
 
     @Test

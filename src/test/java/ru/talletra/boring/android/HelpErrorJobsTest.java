@@ -3,6 +3,7 @@ package ru.talletra.boring.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,9 @@ public class HelpErrorJobsTest {
         list.performItemClick(row, 0, 0);
         assertEquals("▾ How do I read the bore table?", caption.getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.textDescription).getVisibility());
+        // The opened row, reused for another question as the list scrolls, shows it closed.
+        assertSame(row, list.getAdapter().getView(1, row, list));
+        assertEquals(View.GONE, row.findViewById(R.id.textDescription).getVisibility());
     }
 
     @Test

@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,9 +30,14 @@ final class StartedApp {
     final MainActivity activity;
 
     StartedApp() {
+        this(null);
+    }
+
+    private StartedApp(Bundle state) {
         forgetFileProviderRoots();
         StandInStore.install(new StandInBillingService());
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class);
+        controller = state == null ? start.setup() : start.setup(state);
         activity = controller.get();
         idle();
     }
@@ -67,6 +74,20 @@ final class StartedApp {
     void destroy() {
         settle();
         controller.pause().stop().destroy();
+    }
+
+    /**
+     * Ends the activity as the system does when it kills the process, and starts a new one from
+     * the state it saved, read back from a parcel.
+     */
+    StartedApp restored() {
+        settle();
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state).destroy();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.setDataPosition(0);
+        return new StartedApp(parcel.readBundle(MainActivity.class.getClassLoader()));
     }
 
     /** The dialog the activity or a fragment showed under the given tag, or null. */

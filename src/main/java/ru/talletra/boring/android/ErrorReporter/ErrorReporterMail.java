@@ -23,11 +23,12 @@ public class ErrorReporterMail implements ErrorReporter {
     }
 
     /**
-     * Returns null when no string resource has this name.
+     * Returns null when no string resource has this name, or when there is no name, as for an
+     * exception without a message.
      */
     private String getErrorText(String code)
     {
-        int id = context.getResources().getIdentifier(code, "string", context.getPackageName());
+        int id = code == null ? 0 : context.getResources().getIdentifier(code, "string", context.getPackageName());
         if (id != 0)
             return context.getResources().getString(id);
         return null;

@@ -212,6 +212,9 @@ public class BoringFragment extends Fragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The timers' threads end with the fragment, and no late update reaches it after this.
+        lateUpdateTimer.cancel();
+        lateUpdateDeepTimer.cancel();
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
         sp.unregisterOnSharedPreferenceChangeListener(preferenceChangeListener);
     }
@@ -758,6 +761,8 @@ public class BoringFragment extends Fragment
                     //некорректный ввод игнорируется
                 }
                 catch(BoringException e){
+                    changingInputHeight = false;
+                    changingInputGrade = false;
                     new ErrorReport(getActivity(), getBoringProject(), e).show(getActivity());
                 }
             }

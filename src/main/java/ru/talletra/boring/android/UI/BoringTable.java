@@ -840,7 +840,7 @@ public class BoringTable extends LinearLayout implements GotoSender {
         /**
          * Condition points are iterated across several posted slices. If the point list changes in
          * between, the iterator throws, and the pass is cancelled instead of continuing on stale
-         * data.
+         * data; no point is left current, so the placement loops end.
          */
         private void nextCondition() {
             try {
@@ -852,6 +852,7 @@ public class BoringTable extends LinearLayout implements GotoSender {
             } catch (ConcurrentModificationException e){
                 e.printStackTrace();
                 cancelUpdateFlag = true;
+                currentCondPoint = null;
             }
         }
 
@@ -887,9 +888,9 @@ public class BoringTable extends LinearLayout implements GotoSender {
                         currentCondPoint = conditionIterator.next(); //set next
                         if (currentCondPoint.getX() >= barStartX)
                             return;
-                        // A skipped point consumes a row only when its x is above 0. A point at or
-                        // before 0 leaves the row iterator in place.
-                        if (currentCondPoint.getX() > 0) {
+                        // A skipped point consumes a row when its x is at or above 0, as run() gives
+                        // such a point a row. A point before 0 leaves the row iterator in place.
+                        if (currentCondPoint.getX() >= 0) {
                             pointRowIterator.next();
                         }
                     }

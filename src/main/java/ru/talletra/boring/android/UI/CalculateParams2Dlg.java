@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
@@ -97,11 +98,12 @@ public class CalculateParams2Dlg extends DialogFragment implements CalculatePoin
         points = new CalculatorPointsList();
 
         if (bundle.containsKey(BundleKeys.POINTS)) {
-            CalculatorPointParcelable pp[] = (CalculatorPointParcelable[]) bundle.getParcelableArray(BundleKeys.POINTS);
+            // Read back from a parcel, the array is a plain Parcelable[], so each point is cast.
+            Parcelable pp[] = bundle.getParcelableArray(BundleKeys.POINTS);
             if (pp != null) {
-                for (CalculatorPointParcelable calculatorPointParcelable : pp) {
+                for (Parcelable calculatorPointParcelable : pp) {
                     try {
-                        points.insert(calculatorPointParcelable);
+                        points.insert((CalculatorPointParcelable) calculatorPointParcelable);
                     } catch (CalcConditionsException e) {
                         Toast.makeText(getActivity(), getString(R.string.error_initialize_dialog), Toast.LENGTH_SHORT).show();
                     }
@@ -195,11 +197,13 @@ public class CalculateParams2Dlg extends DialogFragment implements CalculatePoin
             }
         });
 
-        // On first creation the state comes from the arguments. After recreation only the points
-        // come back, from the array written in onSaveInstanceState.
+        // On first creation the state comes from the arguments. After recreation the flags and the
+        // points come back, from what onSaveInstanceState wrote.
         if (savedInstanceState == null) {
             loadArguments();
         } else {
+            checkboxCalculateInputGrade.setChecked(savedInstanceState.getBoolean(BundleKeys.CALCULATE_INPUT_GRADE));
+            checkboxRemoveExtraBar.setChecked(savedInstanceState.getBoolean(BundleKeys.REMOVE_EXTRA_BAR));
             loadPointsFromBundle(savedInstanceState);
         }
 
@@ -439,7 +443,10 @@ public class CalculateParams2Dlg extends DialogFragment implements CalculatePoin
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // Only the points are saved; onCreateView reads them back when the fragment is recreated.
+        // The flags and the points are saved; onCreateView reads them back when the fragment is
+        // recreated.
+        outState.putBoolean(BundleKeys.CALCULATE_INPUT_GRADE, checkboxCalculateInputGrade.isChecked());
+        outState.putBoolean(BundleKeys.REMOVE_EXTRA_BAR, checkboxRemoveExtraBar.isChecked());
         CalculatorPointParcelable pp[] = CalculatorPointParcelable.listToArray(points);
         outState.putParcelableArray(BundleKeys.POINTS, pp);
     }

@@ -158,7 +158,8 @@ public class GotoDlg extends DialogFragment implements GotoSender {
         super.onSaveInstanceState(outState);
         outState.putInt(MAX_BAR, maxBar);
         outState.putInt(MAX_METRE, maxMetre);
-        outState.putInt(CUR_METRE, valueBarMetre.getProgress());
+        // Saved in metres, as the arguments are: the progress is in display units.
+        outState.putInt(CUR_METRE, Math.round(currentMetre));
     }
 
     private class SeekBarMetreChangeListener implements SeekBar.OnSeekBarChangeListener {

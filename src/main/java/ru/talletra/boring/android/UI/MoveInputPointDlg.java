@@ -140,8 +140,9 @@ public class MoveInputPointDlg extends DialogFragment {
         Bundle b = getArguments();
         // Arguments are required, and newInstance supplies them.
         distanceMM = b.getInt(DISTANCE);
+        // Set on recreation too, so the restored position maps onto the same distances.
+        seekStep.setMax((int) getSeekBarMaxPos());
         if (savedInstanceState == null) {
-            seekStep.setMax((int) getSeekBarMaxPos());
             // initializing is still true, so this updates the text without notifying the listener.
             setSeekBarPosition(0);
             movedDistance = 0;

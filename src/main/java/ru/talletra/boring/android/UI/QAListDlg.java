@@ -294,9 +294,10 @@ public class QAListDlg extends DialogFragment {
                 }
                 TextView textCaption = (TextView) convertView.findViewById(R.id.textCaption);
                 TextView textDescription = (TextView)  convertView.findViewById(R.id.textDescription);
-                // Every bind resets the caption to its closed form, including rows reused from
-                // convertView.
+                // Every bind resets the caption and the description to their closed form,
+                // including rows reused from convertView.
                 textCaption.setText(getString(R.string.faq_dlg_caption_closed, item.caption));
+                textDescription.setVisibility(View.GONE);
                 // Descriptions are rendered as HTML.
                 textDescription.setText(Html.fromHtml(item.description));
                 result = convertView;

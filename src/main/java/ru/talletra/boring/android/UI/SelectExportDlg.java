@@ -17,6 +17,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import ru.talletra.boring.boring.R;
 
 /**
@@ -114,8 +116,11 @@ public class SelectExportDlg extends DialogFragment {
 
         if(args!=null && args.containsKey(BundleKeys.EXPORT_METHODS)){
             try{
-                // A failed cast leaves items null, so no adapter is set and clicks are ignored.
-                items= (ItemInfo[]) args.getParcelableArray(BundleKeys.EXPORT_METHODS);
+                // Read back from a parcel the array is a plain Parcelable[], so it is copied into an
+                // ItemInfo[]. A failed cast leaves items null, so no adapter is set and clicks are
+                // ignored.
+                Parcelable[] parcelables = args.getParcelableArray(BundleKeys.EXPORT_METHODS);
+                items= Arrays.copyOf(parcelables, parcelables.length, ItemInfo[].class);
             } catch (ClassCastException cce){
                 items=null;
             }

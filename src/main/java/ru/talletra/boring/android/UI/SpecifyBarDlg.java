@@ -134,9 +134,10 @@ public class SpecifyBarDlg extends DialogFragment  {
                 button.setOnClickListener(new AcceptListener());
             }
         });
-        // Runs only on first creation, so on recreation the fields keep what the user typed.
+        // The freshly inflated labels always get their units. The fields are filled only on first
+        // creation, so on recreation they keep what the user typed.
+        updateLabels(contentView);
         if(savedInstanceState==null) {
-            updateLabels(contentView);
             fillData();
         }
         return dlg;

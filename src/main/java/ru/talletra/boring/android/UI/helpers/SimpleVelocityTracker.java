@@ -32,12 +32,13 @@ public class SimpleVelocityTracker {
 
     public void move( float deltaX, float deltaY ) {
         // tick is the elapsed time as a fraction of TIME_PERIOD. For example, 50 ms gives 0.5, so
-        // the new delta and the old velocity each count half.
+        // the new speed (the delta divided by tick) and the old velocity each count half: the
+        // new speed times tick is the delta itself.
         float tick = (float)nextTick() / (float)TIME_PERIOD;
         float invert = 1 - tick;
         if ( tick < 1 ) {
-            velocityX = deltaX * tick + velocityX * invert;
-            velocityY = deltaY * tick + velocityY * invert;
+            velocityX = deltaX + velocityX * invert;
+            velocityY = deltaY + velocityY * invert;
         } else {
             // After a full period or more, the delta is spread over the gap: 200 ms (tick 2) with
             // a delta of 10 gives 5.

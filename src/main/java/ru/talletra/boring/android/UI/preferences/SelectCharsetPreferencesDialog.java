@@ -99,14 +99,14 @@ public class SelectCharsetPreferencesDialog extends DialogPreference {
 
     /**
      * Choosing the current value again does nothing: no persisting, no listener call and no
-     * summary refresh. value must not be null.
+     * summary refresh. A value that the change listener refuses is not kept either. value must
+     * not be null.
      */
     private void setValue( String value ) {
-        if ( !value.equals( selectedValue ) ) {
+        if ( !value.equals( selectedValue ) && callChangeListener( value ) ) {
             selectedValue = value;
 
             persistString( selectedValue );
-            callChangeListener( selectedValue );
             notifyChanged();
         }
     }

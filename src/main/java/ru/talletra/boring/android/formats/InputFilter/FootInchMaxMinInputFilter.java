@@ -31,7 +31,7 @@ public class FootInchMaxMinInputFilter extends MaxMinInputFilter {
             throw new ParseException("inches more then 11", 0);
 
         }
-        return FootInch.toDouble(foot, inch);
+        return FootInch.toDouble(foot, input.startsWith("-") ? -inch : inch);
 
 
     }

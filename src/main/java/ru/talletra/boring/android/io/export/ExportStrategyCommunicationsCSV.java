@@ -117,8 +117,9 @@ public class ExportStrategyCommunicationsCSV implements ExportStrategy {
                 stream.write(columnValue);
                 stream.write(";");
             }
-            stream.write("\n");
         }
+        // Each communication ends its own line, with or without export values.
+        stream.write("\n");
     }
 
     private void writeHeader(Writer stream) throws IOException {

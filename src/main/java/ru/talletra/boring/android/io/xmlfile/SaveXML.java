@@ -33,8 +33,9 @@ public class SaveXML {
     }
 
     public void write(BoringProject boringProject) throws ParserConfigurationException, IOException {
-        // The XML declaration always names UTF-8 and standalone="yes".
-        xmlSerializer.startDocument("UTF-8", true);
+        // The XML declaration names the encoding the output was set with, if any, and
+        // standalone="yes".
+        xmlSerializer.startDocument(null, true);
         saveXMLMethod.write(boringProject);
         xmlSerializer.endDocument();
     }

@@ -64,6 +64,7 @@ public class FootPointInchFormat implements StringFormatD {
         } else {
             foot = format.parse(input).longValue();
         }
-        return FootInch.toDouble(foot,inch);
+        // The minus belongs to the inches too, and it is the only sign a zero foot part has.
+        return FootInch.toDouble(foot, input.startsWith(minus) ? -inch : inch);
     }
 }
