@@ -39,9 +39,8 @@ interface BarDataEditable extends BarData {
 
         @Override
         public void assign(@NonNull final BarData barData) {
-            // Calls the wrapped two-argument setter directly, so this wrapper's own single-value
-            // setters are not involved.
-            this.barData.setChangeGrade(barData.getInputGrade(), barData.getChangeGrade());
+            // Goes through this wrapper's own setters, so a subclass's filtering applies.
+            setChangeGrade(barData.getInputGrade(), barData.getChangeGrade());
         }
 
         @Override
@@ -61,9 +60,10 @@ interface BarDataEditable extends BarData {
 
         @Override
         public void setChangeGrade(double inputGrade, double changeGrade) {
-            // Forwarded unchanged, bypassing any filtering a subclass adds to
-            // setChangeGrade(double).
-            barData.setChangeGrade(inputGrade, changeGrade);
+            // The input is set first, then the change goes through setChangeGrade(double), so any
+            // filtering a subclass adds there applies.
+            setInputAngle(inputGrade);
+            setChangeGrade(changeGrade);
         }
 
     }

@@ -632,7 +632,9 @@ public class BarManager implements BarList {
 
 
         private void assignFixed(Point value) {
-            if (fixedValues == null) {
+            if (value == null) {
+                fixedValues = null;
+            } else if (fixedValues == null) {
                 fixedValues = new PointValue(value);
             } else {
                 fixedValues.setXY(value.getX(), value.getY());

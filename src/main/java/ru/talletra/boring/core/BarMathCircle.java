@@ -24,14 +24,14 @@ public abstract class BarMathCircle {
         final double x0=(Math.PI / 2.0 - Math.acos(angle) - angle0)*(radiusA/lengthA);
         double x=x0;
 
-        // An overshoot past radiusA of up to 0.15 is clamped to radiusA. A larger overshoot, or a
-        // negative x, gives null.
+        // An overshoot past radiusA of up to 0.15 is clamped to radiusA. A larger overshoot, a
+        // negative x, or an offsetY past the circle's reach (NaN from acos) gives null.
         if(x>radiusA) {
             if(x-radiusA>0.15) {
                 return null;
             }
             x=radiusA;
-        } else if(x<0) {
+        } else if(x<0 || Double.isNaN(x)) {
             return null;
         }
 

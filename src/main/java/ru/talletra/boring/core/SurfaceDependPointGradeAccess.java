@@ -29,7 +29,7 @@ class SurfaceDependPointGradeAccess extends SurfaceDependPointGrade implements P
 
 	@Override
 	public void setXY(double x, double y) {
-		point.setXY(x, surface.getHeight(point.getX()) + y);
+		point.setXY(x, surface.getHeight(x) + y);
 	}
 
 	@Override

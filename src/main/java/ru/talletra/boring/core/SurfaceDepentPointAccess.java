@@ -18,8 +18,8 @@ class SurfaceDepentPointAccess extends SurfaceDependPoint implements PointAccess
 
 	@Override
 	public void setXY(double x, double y) {
-		// The stored y is the surface height at the point's current x plus y.
-		point.setXY(x, surface.getHeight(point.getX()) + y);
+		// The stored y is the surface height at the new x plus y.
+		point.setXY(x, surface.getHeight(x) + y);
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.AlertDialog;
 import android.app.DialogFragment;
@@ -39,8 +40,11 @@ import ru.talletra.boring.android.UI.CalculateParams2Dlg;
 import ru.talletra.boring.android.UI.TakeMyMoneyDlg;
 import ru.talletra.boring.boring.R;
 import ru.talletra.boring.core.BarList;
+import ru.talletra.boring.core.PointGradeValue;
 import ru.talletra.boring.core.Surface;
 import ru.talletra.boring.core.calc.CalcSettings;
+import ru.talletra.boring.core.exceptions.CalcConditionsException;
+import ru.talletra.boring.core.math.Conditions;
 
 /** Calculation and navigation, jobs 10-17 (issue 7). */
 @RunWith(RobolectricTestRunner.class)
@@ -452,5 +456,18 @@ public class CalculationNavigationJobsTest {
         app = new StartedApp();
         assertTrue(app.activity.getBoringProject().getCanvasLock().isLocked());
         assertTrue(app.activity.getBoringProject().getSurfaceCanvasLock().isLocked());
+    }
+
+    /** A graded condition refused as too close is not counted; the refusal logs, so it runs here. */
+    @Test
+    public void refusedGradedConditionIsNotCounted() throws Exception {
+        Conditions conditions = new Conditions();
+        conditions.add(new PointGradeValue(0, -1, -0.4));
+        try {
+            conditions.add(new PointGradeValue(0.05, -1, 0.1));
+            fail();
+        } catch (CalcConditionsException e) {
+            assertEquals(1, conditions.countWithGrade());
+        }
     }
 }

@@ -7,11 +7,17 @@ import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
+import ru.talletra.boring.core.calc.CalcSettings;
+import ru.talletra.boring.core.calc.Calculator;
+import ru.talletra.boring.core.calc.CalculatorPoint;
 import ru.talletra.boring.core.calc.CalculatorPointsList;
+import ru.talletra.boring.core.calc.SolveCollectionStd;
+import ru.talletra.boring.core.exceptions.BoringException;
 import ru.talletra.boring.core.exceptions.CalcConditionsPointsTooCloseException;
 import ru.talletra.boring.core.math.Conditions;
 import ru.talletra.boring.core.math.Function;
 import ru.talletra.boring.core.math.SolvePolinomAny;
+import ru.talletra.math.MyMath;
 
 /** The bar geometry, locking, solver and ground rules the app rests on. */
 public class CoreRulesTest {
@@ -34,6 +40,27 @@ public class CoreRulesTest {
         double dx = next.getX() - finish.getX();
         assertEquals(0.06, (next.getY() - finish.getY()) / dx, EPS);
         assertEquals(1.0, Math.hypot(dx, next.getY() - finish.getY()), EPS);
+
+        // An x beyond the bent bar's reach is refused, not answered with NaN.
+        bars.setChangeGrade(0, 0.3);
+        try {
+            bars.get(0).getPoint(10);
+            fail();
+        } catch (BoringException e) {
+            assertEquals("error_position_over_bar_finish", e.getMessage());
+        }
+    }
+
+    @Test
+    public void filteredBarDataClampsEveryChangeGrade() {
+        BarDataEditable data = new BarDataFilter(new BarDataChangeGrade());
+        data.setChangeGrade(0.1, 1.5);
+        assertEquals(1.0, data.getChangeGrade(), EPS);
+        BarDataEditable source = new BarDataChangeGrade();
+        source.setChangeGrade(0.2, -3);
+        data.assign(source);
+        assertEquals(0.2, data.getInputGrade(), EPS);
+        assertEquals(-1.0, data.getChangeGrade(), EPS);
     }
 
     @Test
@@ -51,6 +78,14 @@ public class CoreRulesTest {
         bars.lock(-1);
         assertTrue(bars.remove());
         assertEquals(1, bars.size());
+
+        // A null point locks the bar and drops the point specified before.
+        bars.specifyPoint(0, new PointValue(0.9, 0.1));
+        assertTrue(bars.isSpecified(0));
+        bars.specifyPoint(0, null);
+        assertTrue(bars.isLocked());
+        assertFalse(bars.isSpecified(0));
+        assertEquals(1.0, bars.get(0).getFinishPoint().getX(), 0.001);
     }
 
     @Test
@@ -84,6 +119,46 @@ public class CoreRulesTest {
     }
 
     @Test
+    public void conditionsCountTheirGradedPoints() throws Exception {
+        Conditions conditions = new Conditions();
+        conditions.add(new PointGradeValue(0, -1, -0.4));
+        conditions.add(new PointGradeValue(5, -2, 0.0));
+        conditions.replace(new PointGradeValue(6, -2, 0.0), 1);
+        assertEquals(2, conditions.countWithGrade());
+        conditions.remove(1);
+        assertEquals(1, conditions.countWithGrade());
+        conditions.clear();
+        assertTrue(conditions.getPointsWithoutGrade().isEmpty());
+    }
+
+    @Test
+    public void aLastStartLinePointIsRemoved() throws Exception {
+        CalculatorPointsList points = new CalculatorPointsList();
+        points.add(10, -1);
+        points.insert(20, -1, 0, CalculatorPoint.HangType.startLine);
+        points.remove(1);
+        assertEquals(1, points.size());
+    }
+
+    @Test
+    public void calculatedBarsReachTheLastTarget() throws Exception {
+        BarManager bars = new BarManager(new BarSettings(8, 3.0), null);
+        bars.setInput(0, -0.2);
+        CalculatorPointsList points = new CalculatorPointsList();
+        points.add(20, -5);
+        points.add(60, -4.7);
+        points.add(110, -1);
+        new Calculator(bars, new SolveCollectionStd(), new CalcSettings(points)).calculate();
+        assertEquals(-1, bars.getPoint(110).getY(), 0.05);
+    }
+
+    @Test
+    public void arshKeepsItsSignForLargeArguments() {
+        assertEquals(-Math.log(2e8), MyMath.arsh(-1e8), EPS);
+        assertEquals(Math.log(2e8), MyMath.arsh(1e8), EPS);
+    }
+
+    @Test
     public void groundedPointsAreDepthsBelowTheSurface() {
         Surface surface = new SurfaceData();
         surface.add(0, 0);
@@ -98,5 +173,12 @@ public class CoreRulesTest {
         surface.add(4, 0);
         assertEquals(5, grounded.getY(), EPS);
         assertEquals(-1, ground.getGroundToAbs(4, -1), EPS);
+
+        // A move keeps the given depth below the ground at the new x.
+        grounded.setXY(7, -1);
+        assertEquals(4, absolute.getY(), EPS);
+        PointGradeValue graded = new PointGradeValue(4, 7, 0.0);
+        ground.getGroundedPoint((PointGradeAccess) graded).setXY(7, -1);
+        assertEquals(4, graded.getY(), EPS);
     }
 }

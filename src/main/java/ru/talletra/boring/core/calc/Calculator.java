@@ -49,7 +49,9 @@ public class Calculator {
 
 	/**
 	 * Grade change for one bar. If the parabola matching both slopes lands within tolerance of y2,
-	 * the slope difference is used; otherwise it is averaged with the change that reaches y2.
+	 * the slope difference is used; otherwise it is averaged with the change that reaches y2. When
+	 * the slopes nearly match, a miss moves the slope difference by the grade tolerance toward that
+	 * change.
 	 */
 	private double getChangeGrade(double x1, double y1, double i1, double x2, double y2, double i2) {
 
@@ -60,9 +62,9 @@ public class Calculator {
 				grade = 0;
 			} else {
 				double signDist = Math.signum(y2 - Y);
-				double signGrade = Math.signum(i2 - i1);
+				double signGrade;
 				y2 -= signDist * POSSIBLE_DIST_DEVIANCE;
-				resolveChangeGrade(x1, y1, i1, x2, y2);
+				signGrade = Math.signum(resolveChangeGrade(x1, y1, i1, x2, y2) - (i2 - i1));
 				grade = i2 - i1 + signGrade * POSSIBLE_GRADE_DEVIANCE;
 			}
 

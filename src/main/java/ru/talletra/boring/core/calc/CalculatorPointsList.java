@@ -142,7 +142,7 @@ public class CalculatorPointsList implements CalculatorPoints {
     @Override
     public void remove(int index) {
         CPoint removed = points.get(index);
-        if (removed.type == CalculatorPoint.HangType.startLine) resetLinearRange(index + 1);
+        if (removed.type == CalculatorPoint.HangType.startLine && index < points.size() - 1) resetLinearRange(index + 1);
         else if (removed.type == CalculatorPoint.HangType.finishLine) resetLinearRange(index);
         points.remove(index);
     }

@@ -47,6 +47,10 @@ public class Conditions implements ConditionPoints {
             // checked too. Points after it lie farther away.
             if (Math.abs(point.getX() - p.getX()) < EQ_PREC) {
                 Log.v("calc", String.format("%f - %f", point.getX(), p.getX()));
+                // The refused point is not kept, so it is not counted either.
+                if (point.isSetGrade()) {
+                    --countWithGrade;
+                }
                 throw new CalcConditionsException(MIN_DIST_ERROR);
             }
             if (point.getX() < p.getX()) {
@@ -71,6 +75,7 @@ public class Conditions implements ConditionPoints {
 
     public void clear() {
         points.clear();
+        countWithGrade = 0;
     }
 
     public int count() {
@@ -133,7 +138,11 @@ public class Conditions implements ConditionPoints {
     }
 
     public PointGradeValue remove(int index) {
-        return points.remove(index);
+        PointGradeValue point = points.remove(index);
+        if (point.isSetGrade()) {
+            --countWithGrade;
+        }
+        return point;
     }
 
     /**
@@ -170,6 +179,7 @@ public class Conditions implements ConditionPoints {
     private class MyIterator implements Iterator<PointGrade> {
 
         Iterator<PointGradeValue> iter = points.iterator();
+        PointGradeValue last;
 
         @Override
         public boolean hasNext() {
@@ -178,12 +188,16 @@ public class Conditions implements ConditionPoints {
 
         @Override
         public PointGradeAccess next() {
-            return iter.next();
+            last = iter.next();
+            return last;
         }
 
         @Override
         public void remove() {
             iter.remove();
+            if (last.isSetGrade()) {
+                --countWithGrade;
+            }
         }
     }
 
