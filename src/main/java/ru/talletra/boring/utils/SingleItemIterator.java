@@ -1,9 +1,10 @@
 package ru.talletra.boring.utils;
 
 import java.util.Iterator;
+import java.util.NoSuchElementException;
 
 /**
- * Yields its item once; hasNext itself marks the item as taken.
+ * Yields its item once; next marks the item as taken.
  */
 public class SingleItemIterator<T> implements Iterator<T> {
 	protected boolean called = false;
@@ -14,18 +15,18 @@ public class SingleItemIterator<T> implements Iterator<T> {
 	
 	@Override
 	public boolean hasNext(){
-		// Only the first hasNext call returns true, and next never advances.
+		// True until next has taken the item.
 		boolean result = true;
 		if (called)
 			result = false; 
-		else{
-			called = true;
-		}
 		return result;
 	}
 
 	@Override
 	public T next() {
+		if (called)
+			throw new NoSuchElementException();
+		called = true;
 		return item;
 	}
 

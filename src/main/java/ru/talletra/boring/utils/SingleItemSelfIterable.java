@@ -17,8 +17,6 @@ public class SingleItemSelfIterable<T> implements Iterator<T>, Iterable<T> {
 		boolean result = true;
 		if (called)
 			result = false;
-		else
-			called = true;
 		return result;
 	}
 
@@ -31,6 +29,7 @@ public class SingleItemSelfIterable<T> implements Iterator<T>, Iterable<T> {
 
 	@Override
 	public T next() {
+		called = true;
 		return item;
 	}
 

@@ -50,8 +50,13 @@ public class CommunicationList implements Communications,
 
 	@Override
 	public void clear() {
-		// Clears the list without detaching listeners or firing remove events.
+		// Detaches each communication and reports its removal, as remove(int) does.
+		ArrayList<Communication> removed = new ArrayList<Communication>(communications);
 		communications.clear();
+		for (Communication communication : removed) {
+			communication.setOnChangeListener(null);
+			fireRemove(communication);
+		}
 	}
 
 	@Override
