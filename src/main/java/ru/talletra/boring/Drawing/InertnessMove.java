@@ -86,10 +86,12 @@ public class InertnessMove {
 	public void stop() {
 		long curMS = System.currentTimeMillis();
 		long nTimeMS = curMS - previousSystemMS;
+		// A release with no coasting must not keep the speed of an earlier fling.
+		stopSpeed = 0;
 		if (nTimeMS > CALC_SPEED_INTERVAL)
 			currentMoveSpeed = 0;
 		else {
-			float r1 = nTimeMS / CALC_SPEED_INTERVAL;
+			float r1 = (float) nTimeMS / CALC_SPEED_INTERVAL;
 			currentMoveSpeed *= (1 - r1);
 			// At 5 per interval or below, the release counts as a stop with no coasting.
 			if (currentMoveSpeed > 5f) {

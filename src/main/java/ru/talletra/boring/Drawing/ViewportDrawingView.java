@@ -29,7 +29,7 @@ public class ViewportDrawingView extends View implements ViewportTransform {
     private Scene scene = null;
     private PointF delayedSetCenter = null;
     private InertnessMove inertnessMove = new InertnessMove();
-    private Timer timer = new Timer();
+    private Timer timer;
     private MoveViewportTimerTask timerTask = null;
     private LongClickListener longClickListener = null;
     TouchAgentManager touchAgentManager = new TouchAgentManager();
@@ -81,6 +81,8 @@ public class ViewportDrawingView extends View implements ViewportTransform {
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             ViewportDrawingView.this.inertnessMove.stop();
             if (ViewportDrawingView.this.inertnessMove.getSpeed() > 0.0f) {
+                // A fling still coasting from before is ended, so only the new one moves the view.
+                ViewportDrawingView.this.stopMoving();
                 ViewportDrawingView.this.timerTask = new MoveViewportTimerTask();
                 ViewportDrawingView.this.timer.schedule(ViewportDrawingView.this.timerTask, 33, 33);
             }
@@ -194,10 +196,12 @@ public class ViewportDrawingView extends View implements ViewportTransform {
     }
 
     /**
-     * The detectors are created on attach, so they exist before touch events arrive.
+     * The detectors and the fling timer are created on attach, so they exist before touch events
+     * arrive. The timer's thread ends on detach.
      */
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        this.timer = new Timer();
         this.scaleDetector = new ScaleGestureDetector(getContext(), new ScaleListener());
         this.gestureDetector = new GestureDetector(getContext(), new GestureDetectorListener());
     }
@@ -208,6 +212,7 @@ public class ViewportDrawingView extends View implements ViewportTransform {
             this.timerTask.cancel();
             this.timerTask = null;
         }
+        this.timer.cancel();
     }
 
     protected void onDraw(Canvas c) {

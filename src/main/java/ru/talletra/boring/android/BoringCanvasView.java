@@ -152,13 +152,14 @@ public class BoringCanvasView extends ViewportDrawingView implements GotoSender 
 
     /**
      * May be called again with new objects. The old scene listeners are detached first, while the
-     * fields still point at the previous notification sources. Reassigning the fields first would
-     * leave the old subscriptions in place.
+     * fields still point at the previous notification sources, and the old items are then taken
+     * out of the scene. Reassigning the fields first would leave the old subscriptions in place.
      */
     public void createDrawingObjects(BoringObjects boringObjects, BoringNotifications boringNotifications, BoringFormatsNotifications boringFormatsNotifications, Hint hint,
         Ruler.RulersVisible rulersVisible) {
 
         unSubscribeEvents();
+        getScene().removeAll();
 
         this.boringNotifications = boringNotifications;
         this.boringObjects = boringObjects;
@@ -263,6 +264,9 @@ public class BoringCanvasView extends ViewportDrawingView implements GotoSender 
     protected void onDraw(final Canvas canvas) {
         // Label placement is reset on each frame from the screen y of the coordinate system's top.
         // If that top is above the screen (y < 0), it is clamped to 0 and the flag is set to true.
+        // Before createDrawingObjects there is no coordinate system, and the canvas stays empty.
+        if (coordSystem == null)
+            return;
         float top = coordSystem.calculateTopY(getViewport());
         PointF topPointInScreen = getViewport().VtoR(0.0f, top);
         if (topPointInScreen.getY() < 0.0f)

@@ -11,6 +11,7 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import ru.talletra.boring.Drawing.Point;
@@ -171,6 +174,18 @@ public class CalculationNavigationJobsTest {
         assertEquals(-2, yAt(10), 0.05);
         assertEquals(-1, yAt(20), 0.05);
         assertTrue(app.activity.getCalculator().isCalcOn());
+        // The drawing shows the planned curve unbroken: each stroke starts where the one before ends.
+        int color = app.activity.getResources().getColor(R.color.drawing_calculator_main_color);
+        List<float[]> strokes = new ArrayList<>();
+        BoringCanvasView drawing = canvas();
+        drawing.draw(new Canvas(Bitmap.createBitmap(drawing.getWidth(), drawing.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawLine(float x0, float y0, float x1, float y1, Paint paint) {
+                if (paint.getColor() == color) strokes.add(new float[] {x0, y0, x1, y1});
+            }
+        });
+        assertTrue(strokes.size() > 50);
+        for (int i = 1; i < strokes.size(); i++) assertEquals(strokes.get(i - 1)[2], strokes.get(i)[0], 0);
 
         // Opened again, the plan shows the targets as depths below the ground.
         app.menu(R.id.menu_calculate);
@@ -272,6 +287,18 @@ public class CalculationNavigationJobsTest {
         float x2 = visible().center().getX();
         for (int i = 0; i < 60 && visible().center().getX() < x2 + 0.05; i++) Thread.sleep(50);
         assertTrue(visible().center().getX() > x2 + 0.05);
+        // Right after it, a short drag let go 50 ms or 20 ms after its last move does not coast on.
+        View v = canvas();
+        for (int pause : new int[] {50, 20}) {
+            long t = SystemClock.uptimeMillis();
+            touch(v, t, t, MotionEvent.ACTION_DOWN, 250, 20);
+            for (int i = 1; i <= 3; i++) touch(v, t, t + 10 * i, MotionEvent.ACTION_MOVE, 250 - 8 * i, 20);
+            Thread.sleep(pause);
+            touch(v, t, t + 40, MotionEvent.ACTION_UP, 226, 20);
+            float x3 = visible().center().getX();
+            Thread.sleep(200);
+            assertEquals(x3, visible().center().getX(), 1e-4);
+        }
 
         longPress(250, 20);
         contextItem(R.id.menu_item_show_all);

@@ -47,14 +47,14 @@ public class CalculatorFunction extends StaticInteractive {
         CalcSettings calcSettings = calculator.getCalcSettings();
         deep = calcSettings.getPoints().get(calcSettings.getPoints().size() - 1).getX();
         Point from = null;
-        // Samples every 0.1 units. Each pair of samples makes one segment and the next pair starts
-        // fresh, so strokes alternate with gaps.
+        // Samples every 0.1 units. Each sample is joined to the one before it, so the curve is one
+        // unbroken line.
         for (double x = 0; x < deep; x += 0.1f) {
             Point to = vp.VtoR((float) x, (float) function.F(x));
 
             if (from != null) {
                 canvas.drawLine(from.x, from.y, to.x, to.y, fcolor);
-                from = null;
+                from = to;
             } else {
                 from = to;
             }

@@ -192,7 +192,8 @@ public class DrawingSurface extends Figure implements SurfaceListener {
 
 	@Override
 	public void onAddPoint(Surface surface, PointAccess point) {
-		items.add(new DrawingSurfacePoint(new SurfaceFilterPoint(point), drawParams));
+		if (drawParams.showPoints)
+			items.add(new DrawingSurfacePoint(new SurfaceFilterPoint(point), drawParams));
 		createBounds();
 	}
 
