@@ -117,8 +117,7 @@ public class SelectExportDlg extends DialogFragment {
         if(args!=null && args.containsKey(BundleKeys.EXPORT_METHODS)){
             try{
                 // Read back from a parcel the array is a plain Parcelable[], so it is copied into an
-                // ItemInfo[]. A failed cast leaves items null, so no adapter is set and clicks are
-                // ignored.
+                // ItemInfo[]. While items is null no adapter is set and clicks are ignored.
                 Parcelable[] parcelables = args.getParcelableArray(BundleKeys.EXPORT_METHODS);
                 items= Arrays.copyOf(parcelables, parcelables.length, ItemInfo[].class);
             } catch (ClassCastException cce){
