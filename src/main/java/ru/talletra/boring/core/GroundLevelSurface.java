@@ -19,7 +19,7 @@ public class GroundLevelSurface extends GroundLevelAbs {
 
 	@Override
 	public PointAccess getGroundedPoint(PointAccess point) {
-		return new SurfaceDepentPointAccess(point, surface);
+		return new SurfaceDependPointAccess(point, surface);
 	}
 
 	@Override

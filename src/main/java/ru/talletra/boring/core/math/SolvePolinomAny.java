@@ -77,7 +77,7 @@ public class SolvePolinomAny  extends SolveFunction
 	}
 
 	//	для первого создает СЛУ
-	private void makeFistSLU(PointGrade pg, PointGrade pg2, Matrix A, Matrix b)
+	private void makeFirstSLU(PointGrade pg, PointGrade pg2, Matrix A, Matrix b)
 	{
 		// Fills equations 0..3. Slope continuity at pg2 is always written. A graded start fixes
 		// its slope; otherwise d3S pins the cubic coefficient.
@@ -174,7 +174,7 @@ public class SolvePolinomAny  extends SolveFunction
 		PointGrade pg2 = con.next();
 		
 		//	первый полином
-		makeFistSLU(pg, pg2, A, b);
+		makeFirstSLU(pg, pg2, A, b);
 		
 		//	все полиномы
 		int index;
@@ -194,7 +194,7 @@ public class SolvePolinomAny  extends SolveFunction
 		Matrix koeffs;
 		try {
 			koeffs = gauss.solve();
-		} catch (SolveSLUExeption e) {
+		} catch (SolveSLUException e) {
 			throw new  SolveFunctionException("solve SLU exception", e);
 		}
 		

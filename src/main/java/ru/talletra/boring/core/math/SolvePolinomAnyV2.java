@@ -76,7 +76,7 @@ public class SolvePolinomAnyV2  extends SolveFunction
 	}
 
 	//	для первого создает СЛУ
-	private void makeFistSLU(PointGrade pg, PointGrade pg2, Matrix A, Matrix b)
+	private void makeFirstSLU(PointGrade pg, PointGrade pg2, Matrix A, Matrix b)
 	{
 		// Every segment passes through both of its points. The other two equations depend on which
 		// points carry a grade.
@@ -192,7 +192,7 @@ public class SolvePolinomAnyV2  extends SolveFunction
 		PointGrade pg2 = con.next();
 		
 		//	первый полином
-		makeFistSLU(pg, pg2, A, b);
+		makeFirstSLU(pg, pg2, A, b);
 		
 		//	все полиномы
 		int index;
@@ -211,7 +211,7 @@ public class SolvePolinomAnyV2  extends SolveFunction
 		SolveSLUGauss gauss = new SolveSLUGauss(A, b, new SelectRowStrategy());
 		try {
 			koeffs = gauss.solve();
-		} catch (SolveSLUExeption e) {
+		} catch (SolveSLUException e) {
 			throw new  SolveFunctionException("solve SLU exception", e);
 		}
 		

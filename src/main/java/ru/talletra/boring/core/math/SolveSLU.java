@@ -33,7 +33,7 @@ public abstract class SolveSLU
 	/*	вызывается при вычислении решения.
 	 * 
 	 */
-	public abstract Matrix solve() throws SolveSLUExeption; 
+	public abstract Matrix solve() throws SolveSLUException; 
 	
 	public final  Matrix getA(){ return A; }
 	public final Matrix getB(){ return B; }	

@@ -39,7 +39,7 @@ public class SolveSLUGauss extends SolveSLU {
         B.set(col, B.get(col) - B.get(row) * elem);
     }
 
-    public void fistStep() throws SolveSLUExeption {
+    public void firstStep() throws SolveSLUException {
         // метод Гаусса. Прямой ход
         for (int i = 0; i < A.getRowCount(); i++) {
             if (strategy!=null) {
@@ -51,7 +51,7 @@ public class SolveSLUGauss extends SolveSLU {
             // Only an exact zero stops here. The matrix is printed before throwing.
             if (A.get(i, i) == 0) {
                 Matrix.SystemOutHelper.out(System.out, A);
-                throw new SolveSLUExeption("element " + i + "," + i + "is zero");
+                throw new SolveSLUException("element " + i + "," + i + "is zero");
             }
             divideRow(i);
             // Rows whose entry in this column is already zero need no elimination.
@@ -60,7 +60,7 @@ public class SolveSLUGauss extends SolveSLU {
     }
 
     /**
-     * Relies on fistStep leaving 1 on the diagonal, so there is no division: x_i = B_i − Σ
+     * Relies on firstStep leaving 1 on the diagonal, so there is no division: x_i = B_i − Σ
      * A(i,j)·x_j over j>i.
      */
     public void secondStep(Matrix x) {
@@ -73,8 +73,8 @@ public class SolveSLUGauss extends SolveSLU {
     }
 
     @Override
-    public Matrix solve() throws SolveSLUExeption {
-        fistStep();
+    public Matrix solve() throws SolveSLUException {
+        firstStep();
         // One column, with one row per unknown.
         Matrix res = new Matrix(1, B.getRowCount());
         secondStep(res);
@@ -94,7 +94,7 @@ public class SolveSLUGauss extends SolveSLU {
 
 
     public static class Tester {
-        public static void main(String[] args) throws SolveSLUExeption {
+        public static void main(String[] args) throws SolveSLUException {
             // 01 and 02 are octal literals equal to 1 and 2. The exact solution is x = y = z = 1,
             // since 10+1+1 = 12.
             Matrix a = new Matrix(3, 3, new double[]{

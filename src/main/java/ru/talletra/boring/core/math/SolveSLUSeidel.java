@@ -45,9 +45,9 @@ public class SolveSLUSeidel extends SolveSLU {
     }
 
     @Override
-    public Matrix solve() throws SolveSLUExeption {
+    public Matrix solve() throws SolveSLUException {
         double errorPrev = 0, errorCurr;
-        if (!checkMatrix()) throw new SolveSLUExeption("matrix diagonal has zero value");
+        if (!checkMatrix()) throw new SolveSLUException("matrix diagonal has zero value");
         prepareMatrix();
         // The starting guess is the normalized B.
         X.assign(B);
@@ -76,7 +76,7 @@ public class SolveSLUSeidel extends SolveSLU {
                     // Three sweeps in a row that fail to beat the best error are treated as
                     // divergence.
                     if (++nonDecBorder >= 3)
-                        throw new SolveSLUExeption("method seidel is disperse");
+                        throw new SolveSLUException("method seidel is disperse");
                 }
             }
             iteration++;
@@ -86,7 +86,7 @@ public class SolveSLUSeidel extends SolveSLU {
     }
 
     public static class Tester {
-        public static void main(String[] args) throws SolveSLUExeption {
+        public static void main(String[] args) throws SolveSLUException {
             Matrix a = new Matrix(3, 3, new double[]{
                     10, 01, 01,
                     02, 10, 01,

@@ -3,10 +3,10 @@ package ru.talletra.boring.core;
 /**
  * Writable point view where y is an offset from the surface height.
  */
-class SurfaceDepentPointAccess extends SurfaceDependPoint implements PointAccess {
+class SurfaceDependPointAccess extends SurfaceDependPoint implements PointAccess {
 	protected final PointAccess point;
 
-	public SurfaceDepentPointAccess(PointAccess point, Surface surface) {
+	public SurfaceDependPointAccess(PointAccess point, Surface surface) {
 		super(point, surface);
 		this.point = point;
 	}

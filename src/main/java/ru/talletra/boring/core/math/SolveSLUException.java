@@ -4,16 +4,16 @@ package ru.talletra.boring.core.math;
  * This is the checked failure of SolveSLU.solve, which the spline solvers wrap in
  * SolveFunctionException.
  */
-public class SolveSLUExeption extends Exception
+public class SolveSLUException extends Exception
 {
-	public SolveSLUExeption() {
+	public SolveSLUException() {
 	}
 
-	public SolveSLUExeption(String message) {
+	public SolveSLUException(String message) {
 		super(message);
 	}
 
-	public SolveSLUExeption(String message, Throwable cause) {
+	public SolveSLUException(String message, Throwable cause) {
 		super(message, cause);
 	}
 
