@@ -28,7 +28,7 @@ public class BarManager implements BarList {
 
     private double inputGrade = 0;
     private RoundGradeAbs roundGrade = null;
-    private int lockedIndex = -1;
+    private int lockedIndex = NO_LOCKED;
 
     private static final int REMOVED_BAR_MAX_COUNT = 100;
     private final ArrayList<PointValue> points = new ArrayList<PointValue>();
@@ -177,7 +177,7 @@ public class BarManager implements BarList {
 
     @Override
     public final boolean isLocked() {
-        return lockedIndex != -1;
+        return lockedIndex != NO_LOCKED;
     }
 
     @Override
@@ -198,8 +198,8 @@ public class BarManager implements BarList {
 
     @Override
     public void lock(int lockedIndex) throws BoringException {
-        if (lockedIndex == -1) {
-            this.lockedIndex = -1;
+        if (lockedIndex == NO_LOCKED) {
+            this.lockedIndex = NO_LOCKED;
             calculate();
         } else {
             this.lockedIndex = lockedIndex;
@@ -242,7 +242,7 @@ public class BarManager implements BarList {
     public void setBarCount(int barCount) {
         // A count that would cut into locked bars is ignored entirely rather than trimmed down to
         // the lock. Past this check, every remove() in the loop below succeeds.
-        if (lockedIndex != -1 && barCount < lockedIndex + 1) { // locked bars can not be removed
+        if (lockedIndex != NO_LOCKED && barCount < lockedIndex + 1) { // locked bars can not be removed
             return;
         }
 
@@ -259,7 +259,7 @@ public class BarManager implements BarList {
         this.barSettings = baseSettings;
         // The lock is cleared before recalculating, so the calculate() below also drops every
         // specified (fixed) point.
-        lockedIndex = -1;
+        lockedIndex = NO_LOCKED;
         // Bar data is rebuilt in both lists so that bars reused later also match the current
         // settings.
         for (RealBar bar : barList) {
@@ -293,7 +293,7 @@ public class BarManager implements BarList {
 
     @Override
     public void setGradeMeasurementSettings(@Nullable GradeMeasurementSettings gradeSettings) throws BoringException {
-        lockedIndex = -1;
+        lockedIndex = NO_LOCKED;
         // roundGrade must be replaced before recreateBarData(), because the factory chooses the
         // new data type from it.
         this.roundGrade = createRoundMethod(gradeSettings);
@@ -361,7 +361,7 @@ public class BarManager implements BarList {
     public void setSettings(BarSettings barSettings, @Nullable GradeMeasurementSettings gradeSettings) throws BoringException {
         this.barSettings = barSettings;
         this.roundGrade = createRoundMethod(gradeSettings);
-        lockedIndex = -1;
+        lockedIndex = NO_LOCKED;
         for (RealBar bar : barList) {
             bar.recreateBarData();
         }
@@ -759,7 +759,7 @@ public class BarManager implements BarList {
                     printTable(barSlide);
 
             System.out.println("free lock");
-            barSlide.lock(-1);
+            barSlide.lock(NO_LOCKED);
                     printTable(barSlide);
 
             System.out.println("calculate");

@@ -4,6 +4,7 @@ import android.support.annotation.Nullable;
 
 import java.util.ArrayList;
 
+import ru.talletra.boring.core.calc.BarSlider;
 import ru.talletra.boring.core.calc.CalcSettings;
 import ru.talletra.boring.core.calc.Calculator;
 import ru.talletra.boring.core.calc.SolveCollectionStd;
@@ -60,8 +61,8 @@ public class BarManagerCalcAuto extends BarListWrapperAbs implements BarCalculat
     private void updateCalculatedChangeGrades() {
         int start;
         int currentIndex = calculator.getBarSlider().getCurrentIndex();
-        // -2 and -1 are the slider positions before the first bar
-        if (currentIndex == -2 || currentIndex == -1) {
+        // INDEX_INPUT_HEIGHT and INDEX_INPUT_VALUES are the slider positions before the first bar
+        if (currentIndex == BarSlider.INDEX_INPUT_HEIGHT || currentIndex == BarSlider.INDEX_INPUT_VALUES) {
             start = 0;
         } else {
             while (calculatedChangeGrades.size() <= currentIndex) {
@@ -151,7 +152,7 @@ public class BarManagerCalcAuto extends BarListWrapperAbs implements BarCalculat
             double diff = Math.abs(calculatedChangeGrades.get(barIndex) - bar.getChangeGrade());
             // A difference of 0.0001 or more counts as a user override. For example, 0.03 against
             // 0.0305 is an override, but 0.03 against 0.03005 is not.
-            result = diff >= 0.0001;
+            result = diff >= Bar.BEND_PRECISION;
         }
         return result;
     }
@@ -165,7 +166,7 @@ public class BarManagerCalcAuto extends BarListWrapperAbs implements BarCalculat
         boolean result = false;
         if (isCalcOn() && calculator.getCalcSettings().isCalculateInputGrade()) {
             double diff = Math.abs(calculatedInputGrade - bars.getInputGrade());
-            result = diff >= 0.0001;
+            result = diff >= Bar.BEND_PRECISION;
         }
         return result;
     }
@@ -183,8 +184,8 @@ public class BarManagerCalcAuto extends BarListWrapperAbs implements BarCalculat
         // Recalculates only when the lock actually changed. Unlocking restarts from the input, and
         // a new lock restarts from the locked bar.
         if (this.isCalcOn() && oldLockedIndex != index) {
-            if (index == -1) {
-                this.calculate(-2);
+            if (index == NO_LOCKED) {
+                this.calculate(BarSlider.INDEX_INPUT_HEIGHT);
             } else {
                 this.calculate(index);
             }
@@ -268,7 +269,7 @@ public class BarManagerCalcAuto extends BarListWrapperAbs implements BarCalculat
     public void setInput(double inputGrade, double inputHeight) throws BoringException {
         bars.setInput(inputGrade, inputHeight);
         if (isCalcOn()) {
-            this.calculate(-2);
+            this.calculate(BarSlider.INDEX_INPUT_HEIGHT);
         }
     }
 
@@ -286,7 +287,7 @@ public class BarManagerCalcAuto extends BarListWrapperAbs implements BarCalculat
     public void setInputGrade(double inputGrade) throws BoringException {
         bars.setInputGrade(inputGrade);
         if (isCalcOn()) {
-            this.calculate(-1);
+            this.calculate(BarSlider.INDEX_INPUT_VALUES);
         }
     }
 
@@ -294,7 +295,7 @@ public class BarManagerCalcAuto extends BarListWrapperAbs implements BarCalculat
     public void setInputHeight(double inputHeight) throws BoringException {
         bars.setInputHeight(inputHeight);
         if (isCalcOn()) {
-            this.calculate(-2);
+            this.calculate(BarSlider.INDEX_INPUT_HEIGHT);
         }
     }
 

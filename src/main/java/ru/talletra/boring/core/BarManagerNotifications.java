@@ -18,7 +18,7 @@ import ru.talletra.boring.core.notifications.CalculatorEventsNotifications;
 class BarManagerNotifications extends BarListWrapperAbs implements BarSettingsHolder, BarCalculator, BarChangeNotifications {
     /**
      * Calculator listeners are kept apart from bar listeners. Calculator changes still end with
-     * fire(-1) so bar listeners redraw too.
+     * fire(INPUT_VALUES) so bar listeners redraw too.
      */
     private final CalculatorEvents calculatorEvents=new CalculatorEvents();
     private final EventListenerList<BarChangeListener> listeners=new EventListenerList<>();
@@ -30,8 +30,8 @@ class BarManagerNotifications extends BarListWrapperAbs implements BarSettingsHo
     }
 
     /**
-     * Tells bar listeners that rows from index on have changed. -1 is passed when the change is
-     * not tied to a single row.
+     * Tells bar listeners that rows from index on have changed. INPUT_VALUES (-1) is passed when
+     * the change is not tied to a single row.
      */
     private void fire(final int index) {
         for (BarChangeListener list : listeners) {
@@ -89,14 +89,14 @@ class BarManagerNotifications extends BarListWrapperAbs implements BarSettingsHo
     public void calcOff() {
         barCalculator.calcOff();
         calculatorEvents.fireOnOff(false);
-        fire(-1);
+        fire(BarChangeListener.INPUT_VALUES);
     }
 
     @Override
     public void calcOn() throws BoringException {
         barCalculator.calcOn();
         calculatorEvents.fireOnOff(true);
-        fire(-1);
+        fire(BarChangeListener.INPUT_VALUES);
     }
 
     @Override
@@ -104,7 +104,7 @@ class BarManagerNotifications extends BarListWrapperAbs implements BarSettingsHo
         // Unlike calcOn(), this sends updateConditions rather than onOffEvent(true).
         barCalculator.calcOn(settings);
         calculatorEvents.fireUpdate();
-        fire(-1);
+        fire(BarChangeListener.INPUT_VALUES);
     }
 
     @Override
@@ -169,7 +169,7 @@ class BarManagerNotifications extends BarListWrapperAbs implements BarSettingsHo
     @Override
     public void setBarCount(int count) {
         bars.setBarCount(count);
-        fire(-1);
+        fire(BarChangeListener.INPUT_VALUES);
     }
 
     /**
@@ -179,14 +179,14 @@ class BarManagerNotifications extends BarListWrapperAbs implements BarSettingsHo
     public void setBarManager(BarList barList, BarCalculator barCalculator) {
         setBarList(barList);
         this.barCalculator=barCalculator;
-        fire(-1);
+        fire(BarChangeListener.INPUT_VALUES);
         fireLock();
     }
 
     @Override
     public void setBarSettings(BarSettings settings) throws BoringException {
         bars.setBarSettings(settings);
-        fire(-1);
+        fire(BarChangeListener.INPUT_VALUES);
         fireLock();
     }
 
@@ -200,7 +200,7 @@ class BarManagerNotifications extends BarListWrapperAbs implements BarSettingsHo
     public void setCalc(CalcSettings calcSettings) throws BoringException {
         barCalculator.setCalc(calcSettings);
         calculatorEvents.fireUpdate();
-        fire(-1);
+        fire(BarChangeListener.INPUT_VALUES);
     }
 
     @Override
@@ -212,38 +212,38 @@ class BarManagerNotifications extends BarListWrapperAbs implements BarSettingsHo
     @Override
     public void setGradeMeasurementSettings(@Nullable GradeMeasurementSettings gradeMeasurementSettings) throws BoringException {
         bars.setGradeMeasurementSettings(gradeMeasurementSettings);
-        fire(-1);
+        fire(BarChangeListener.INPUT_VALUES);
         fireLock();
     }
 
     @Override
     public void setInput(double inputHeight, double changeGrade) throws BoringException {
         bars.setInput(inputHeight, changeGrade);
-        fire(-1);
+        fire(BarChangeListener.INPUT_VALUES);
     }
 
     @Override
     public void setInputAndChangeGrade(double changeGrade, double[] bendList) throws BoringException {
         bars.setInputAndChangeGrade(changeGrade, bendList);
-        fire(-1);
+        fire(BarChangeListener.INPUT_VALUES);
     }
 
     @Override
     public void setInputGrade(double changeGrade) throws BoringException {
         bars.setInputGrade(changeGrade);
-        fire(-1);
+        fire(BarChangeListener.INPUT_VALUES);
     }
 
     @Override
     public void setInputHeight(double inputHeight) throws BoringException {
         bars.setInputHeight(inputHeight);
-        fire(-1);
+        fire(BarChangeListener.INPUT_VALUES);
     }
 
     @Override
     public void setSettings(BarSettings settings, @Nullable GradeMeasurementSettings gradeMeasurementSettings) throws BoringException {
         bars.setSettings(settings, gradeMeasurementSettings);
-        fire(-1);
+        fire(BarChangeListener.INPUT_VALUES);
         fireLock();
     }
 

@@ -11,7 +11,7 @@ public class ChangeGradeMethodBendPercent extends GradePercent implements Change
     public double get(Bar bar) {
         // Returns the bend unchanged. The inherited GradePercent scaling is separate, e.g. 0.05
         // converts to 5.
-        return bar.getBend() * 1;
+        return bar.getBend() * PERCENT_KOEF;
     }
 
     @Override
@@ -22,6 +22,6 @@ public class ChangeGradeMethodBendPercent extends GradePercent implements Change
     @Override
     public void set(BarList barList, int pos, double value) throws BoringException {
         // Stores the value unchanged. Scaling back is left to the inherited getOriginal.
-        barList.setBend(pos, value / 1);
+        barList.setBend(pos, value / PERCENT_KOEF);
     }
 }

@@ -12,7 +12,7 @@ public class ChangeGradeMethodChangeGradePercent extends GradePercent implements
     public double get(Bar bar) {
         // Returns the change grade unchanged. The inherited GradePercent scaling turns 0.05 into
         // 5.
-        return bar.getChangeGrade() * 1;
+        return bar.getChangeGrade() * PERCENT_KOEF;
     }
 
     @Override
@@ -23,7 +23,7 @@ public class ChangeGradeMethodChangeGradePercent extends GradePercent implements
     @Override
     public void set(BarList barList, int pos, double value) throws BoringException {
         // Stores the value unchanged. Scaling back is left to the inherited getOriginal.
-        barList.setChangeGrade(pos, value / 1);
+        barList.setChangeGrade(pos, value / PERCENT_KOEF);
     }
 
 
