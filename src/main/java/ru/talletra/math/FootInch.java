@@ -24,7 +24,7 @@ public class FootInch {
 		long inch = Math.round(MToInch * (valueInM - foot * FootToM));
 		// 0.6 m gives 1 foot and 11.62 inches, which rounds to 12 and carries to 2' 0".
 		if (Math.abs(inch) == 12) {
-			foot += 1.0F * Math.signum(inch);
+			foot += Math.signum(inch);
 			inch = 0;
 		}
 		return new FootInch(foot, inch);

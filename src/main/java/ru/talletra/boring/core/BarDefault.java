@@ -153,8 +153,7 @@ public abstract class BarDefault implements Bar {
 		}
 		
 		final Point calculateOffset = calculateOffset(xPrime);
-		final double y = calculateOffset.getY() + getStartPoint().getY();
-		return y;
+		return calculateOffset.getY() + getStartPoint().getY();
 	}
 
 	@Override

@@ -558,8 +558,7 @@ public class BarManager implements BarList {
             // A bar reference held after remove() still has its start point, but its finish point
             // is gone, so the call fails here.
             if (index + 1 >= points.size()) {
-                RuntimeException ex = new RuntimeException("bar finish point is null");
-                throw ex;
+                throw new RuntimeException("bar finish point is null");
             }
             return points.get(index + 1);
         }
@@ -587,8 +586,7 @@ public class BarManager implements BarList {
         @NonNull
         public final Point getStartPoint() {
             if (index >= points.size()) {
-                RuntimeException ex = new RuntimeException("bar start point is null");
-                throw ex;
+                throw new RuntimeException("bar start point is null");
             }
             return points.get(index);
         }

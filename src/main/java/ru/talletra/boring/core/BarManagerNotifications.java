@@ -35,9 +35,7 @@ class BarManagerNotifications extends BarListWrapperAbs implements BarSettingsHo
      */
     private void fire(final int index) {
         for (BarChangeListener list : listeners) {
-            long t=-System.currentTimeMillis();
             list.onChange(index);
-            t+=System.currentTimeMillis();
         }
     }
 

@@ -21,8 +21,7 @@ public abstract class BarMathCircle {
     @Nullable
     public static PointGradeValue getPoint(double radiusA, double angle0, double lengthA, double offsetY) {
         double angle = offsetY / (radiusA / lengthA) + Math.cos(angle0 + CIRCLE_ANGLE_OFFSET);
-        final double x0=(Math.PI / 2.0 - Math.acos(angle) - angle0)*(radiusA/lengthA);
-        double x=x0;
+        double x=(Math.PI / 2.0 - Math.acos(angle) - angle0)*(radiusA/lengthA);
 
         // An overshoot past radiusA of up to 0.15 is clamped to radiusA. A larger overshoot, a
         // negative x, or an offsetY past the circle's reach (NaN from acos) gives null.

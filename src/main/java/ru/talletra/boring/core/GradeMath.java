@@ -61,7 +61,6 @@ public abstract class GradeMath {
      */
     public static double radiusCurvatureToDegree(final double curveRadius, final double length) {
         // For example, radius 10 and length about 15.71 give 90 degrees.
-        double angle = 360 * length / (Math.PI * 2 * curveRadius);
-        return angle;
+        return 360 * length / (Math.PI * 2 * curveRadius);
     }
 }

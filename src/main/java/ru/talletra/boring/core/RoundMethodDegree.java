@@ -26,7 +26,6 @@ final class RoundMethodDegree extends RoundGradeAbs {
 		final int scale = precision;
 		final double roundedGrade = Math.round(scale * degbendgrade) / (double) scale;
 		final double resultBend = GradeMath.degreeToPercent(roundedGrade);
-		final double result = GradeMath.bendToChangeGrade(gradeStart, resultBend);
-		return result;
+		return GradeMath.bendToChangeGrade(gradeStart, resultBend);
 	}
 }

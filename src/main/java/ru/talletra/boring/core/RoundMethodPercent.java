@@ -12,7 +12,7 @@ final class RoundMethodPercent extends RoundGradeAbs {
 
 	@Override
 	public final double roundGrade(double value) {
-		return (double) Math.round(precision * value * 100) / (double) (precision * 100);
+		return Math.round(precision * value * 100) / (double) (precision * 100);
 	}
 
 	@Override

@@ -16,10 +16,7 @@ public class SingleItemIterator<T> implements Iterator<T> {
 	@Override
 	public boolean hasNext(){
 		// True until next has taken the item.
-		boolean result = true;
-		if (called)
-			result = false; 
-		return result;
+		return !called;
 	}
 
 	@Override

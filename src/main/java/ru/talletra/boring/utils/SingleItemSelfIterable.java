@@ -14,10 +14,7 @@ public class SingleItemSelfIterable<T> implements Iterator<T>, Iterable<T> {
 
 	@Override
 	public boolean hasNext() {
-		boolean result = true;
-		if (called)
-			result = false;
-		return result;
+		return !called;
 	}
 
 	@Override

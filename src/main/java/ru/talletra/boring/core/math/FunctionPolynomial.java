@@ -53,11 +53,9 @@ public class FunctionPolynomial extends Function {
     public double dF(double x) {
         double ret = 0;
         double xp = 1;
-        int i = 1;
-        for (int idx = 1; idx < koefs.length; ++idx) {
-            ret += i * koefs[idx] * xp;
+        for (int i = 1; i < koefs.length; ++i) {
+            ret += i * koefs[i] * xp;
             xp = xp * x;
-            i++;
         }
         return ret;
     }

@@ -50,15 +50,12 @@ public class SolvePolinom2G2 extends SolveFunction
 		double dy2 = p2.getGrade();
 
 		//	коэффициенты вычисляются по явным формулам из системы 4-х уравнений (1) и (2)
-		double e7 = (y1-y2 - (l1-l2)*(dy1-dy2)/(3*h1*h1 - 3*h2*h2) - (h1-h2)*dy1 + k1*(h1-h2)*(dy1-dy2)/(k1-k2))/
+		double b = (y1-y2 - (l1-l2)*(dy1-dy2)/(3*h1*h1 - 3*h2*h2) - (h1-h2)*dy1 + k1*(h1-h2)*(dy1-dy2)/(k1-k2))/
 						(k1 - k2 - (l1-l2)*(2*h1-2*h2)/(3*h1*h1 - 3*h2*h2) + (h1-h2)*(k1*(2*h1-2*h2)/(k1-k2) - 2*h1));
 		// With b known, a follows from the difference of the slope equations: dy1-dy2 =
 		// 3a(x1^2-x2^2) + 2b(x1-x2).
-		double d7 = (dy1-dy2)/(3*h1*h1 - 3*h2*h2)  -  (2*h1 - 2*h2)*e7/(3*h1*h1 - 3*h2*h2);
-		double c8 = dy1 -  k1*(dy1 - dy2)/(k1 - k2) + (k1*(2*h1 - 2*h2)/(k1 - k2) - 2*h1)*e7;
-		double a = d7;
-		double b = e7;
-		double c =  c8;
+		double a = (dy1-dy2)/(3*h1*h1 - 3*h2*h2)  -  (2*h1 - 2*h2)*b/(3*h1*h1 - 3*h2*h2);
+		double c = dy1 -  k1*(dy1 - dy2)/(k1 - k2) + (k1*(2*h1 - 2*h2)/(k1 - k2) - 2*h1)*b;
 		// d comes last, from y1 = a*x1^3 + b*x1^2 + c*x1 + d.
 		double d = y1 - a*h1*h1*h1 - b*h1*h1 - c*h1;
 

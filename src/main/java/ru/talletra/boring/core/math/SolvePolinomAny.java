@@ -256,7 +256,7 @@ public class SolvePolinomAny  extends SolveFunction
 			conditions.add(new PointGradeValue( 0,	-1,  -0.4));
 			conditions.add(new PointGradeValue( 5,	-2));
 			conditions.add(new PointGradeValue(15,	-1));
-			conditions.add(new PointGradeValue(30,	-2, (double)0));
+			conditions.add(new PointGradeValue(30,	-2, 0));
 			
 			printConditions(conditions);
 
@@ -266,7 +266,7 @@ public class SolvePolinomAny  extends SolveFunction
 			Iterator<PointGrade> con = conditions.iterator();
 			while ( con.hasNext() )
 			{
-				PointGrade p = (PointGrade) con.next();
+				PointGrade p = con.next();
 				System.out.println("point :" + p);
 				System.out.println("F(x) = " + func.F(p.getX()));
 				System.out.println("dF(x) = " + func.dF(p.getX()));
