@@ -122,11 +122,11 @@ public abstract class BarDefault implements Bar {
 	public final PointGrade getPointAtLength(final double xPrime)
 			throws BoringException {
 
-		final Point offset = getStartPoint();
+		final Point start = getStartPoint();
 
 		final Point calculateOffset = calculateOffset(xPrime);
-		final double x = calculateOffset.getX() + offset.getX();
-		final double y = calculateOffset.getY() + offset.getY();
+		final double x = calculateOffset.getX() + start.getX();
+		final double y = calculateOffset.getY() + start.getY();
 		final double grade = getGrade(xPrime);
 		return new PointGradeValue(x, y, grade);
 	}
@@ -134,12 +134,12 @@ public abstract class BarDefault implements Bar {
 	/**
 	 * Same mapping and 0.15 tolerance as getPoint, but returns only y.
 	 */
-	public final double getPointY(final double xF) throws BoringException {
+	public final double getPointY(final double x) throws BoringException {
 		final double k = calcK();
 
 		double xPrime;
 		{
-			double offset = xF - getStartPoint().getX();
+			double offset = x - getStartPoint().getX();
 			if (offset < 0) throw new BoringException("error_position_less_bar_start");
 			xPrime = offset / k;
 

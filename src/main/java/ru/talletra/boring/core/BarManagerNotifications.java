@@ -34,28 +34,28 @@ class BarManagerNotifications extends BarListWrapperAbs implements BarSettingsHo
      * the change is not tied to a single row.
      */
     private void fire(final int index) {
-        for (BarChangeListener list : listeners) {
-            list.onChange(index);
+        for (BarChangeListener listener : listeners) {
+            listener.onChange(index);
         }
     }
 
     private void fireAdd(final Bar bar) {
-        for (BarChangeListener list : listeners) {
-            list.onAdd(bar);
+        for (BarChangeListener listener : listeners) {
+            listener.onAdd(bar);
         }
     }
 
     private void fireLock() {
-        for (BarChangeListener list : listeners) {
+        for (BarChangeListener listener : listeners) {
             // The locked row is read when the event is sent, after the wrapped list has already
             // applied the change.
-            list.onLock(bars.getLocked());
+            listener.onLock(bars.getLocked());
         }
     }
 
     private void fireRemove() {
-        for (BarChangeListener list : listeners) {
-            list.onRemove();
+        for (BarChangeListener listener : listeners) {
+            listener.onRemove();
         }
     }
 
@@ -70,8 +70,8 @@ class BarManagerNotifications extends BarListWrapperAbs implements BarSettingsHo
     }
 
     @Override
-    public Bar add(double bend) {
-        Bar addBar = bars.add(bend);
+    public Bar add(double changeGrade) {
+        Bar addBar = bars.add(changeGrade);
         if (addBar != null) {
             fireAdd(addBar);
         }
@@ -215,20 +215,20 @@ class BarManagerNotifications extends BarListWrapperAbs implements BarSettingsHo
     }
 
     @Override
-    public void setInput(double inputHeight, double changeGrade) throws BoringException {
-        bars.setInput(inputHeight, changeGrade);
+    public void setInput(double inputGrade, double inputHeight) throws BoringException {
+        bars.setInput(inputGrade, inputHeight);
         fire(BarChangeListener.INPUT_VALUES);
     }
 
     @Override
-    public void setInputAndChangeGrade(double changeGrade, double[] bendList) throws BoringException {
-        bars.setInputAndChangeGrade(changeGrade, bendList);
+    public void setInputAndChangeGrade(double inputGrade, double[] changeGrades) throws BoringException {
+        bars.setInputAndChangeGrade(inputGrade, changeGrades);
         fire(BarChangeListener.INPUT_VALUES);
     }
 
     @Override
-    public void setInputGrade(double changeGrade) throws BoringException {
-        bars.setInputGrade(changeGrade);
+    public void setInputGrade(double inputGrade) throws BoringException {
+        bars.setInputGrade(inputGrade);
         fire(BarChangeListener.INPUT_VALUES);
     }
 
@@ -266,14 +266,14 @@ class BarManagerNotifications extends BarListWrapperAbs implements BarSettingsHo
     private class CalculatorEvents extends EventListenerList<CalculatorEventsListener> implements CalculatorEventsNotifications {
 
         public void fireOnOff(boolean isOn) {
-            for (CalculatorEventsListener list : this) {
-                list.onOffEvent(isOn);
+            for (CalculatorEventsListener listener : this) {
+                listener.onOffEvent(isOn);
             }
         }
 
         public void fireUpdate() {
-            for (CalculatorEventsListener list : this) {
-                list.updateConditions(barCalculator);
+            for (CalculatorEventsListener listener : this) {
+                listener.updateConditions(barCalculator);
             }
         }
     }

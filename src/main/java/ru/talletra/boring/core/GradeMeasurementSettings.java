@@ -26,10 +26,10 @@ public interface GradeMeasurementSettings {
 		@Override
 		public int getDigitsAfterDot() {
 			int calcDigits = 0;
-			int exam = precisionKoef;
-			while (exam >= 10) {
+			int rest = precisionKoef;
+			while (rest >= 10) {
 				calcDigits++;
-				exam /= 10;
+				rest /= 10;
 			}
 			return calcDigits;
 		}

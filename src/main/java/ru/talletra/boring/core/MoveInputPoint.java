@@ -48,9 +48,9 @@ public class MoveInputPoint implements MoveInputPointI {
 		}
 	}
 
-	private CalcSettings moveConditions(CalcSettings sets, double deltaX) {
+	private CalcSettings moveConditions(CalcSettings settings, double deltaX) {
 		CalculatorPointsList result = new CalculatorPointsList();
-		for (CalculatorPoint p : sets.getPoints()) {
+		for (CalculatorPoint p : settings.getPoints()) {
 			// A point that insert rejects is silently dropped, so the moved settings can hold
 			// fewer points than before.
 			try {
@@ -58,18 +58,18 @@ public class MoveInputPoint implements MoveInputPointI {
 			} catch (CalcConditionsException ignored) {
 			}
 		}
-		return new CalcSettings(sets, result);
+		return new CalcSettings(settings, result);
 	}
 
-	private void moveSurface(Surface s2, double deltaX) {
-		s2.offset(deltaX);
+	private void moveSurface(Surface surface, double deltaX) {
+		surface.offset(deltaX);
 		// If the surface began at zero and the move pushed its start right, a point at x = 0 is
 		// restored on the line through the first two points. The span test also implies at least
 		// two points, since a single point has zero span. Example: (0,10),(10,20) moved by 5
 		// becomes (5,10),(15,20), and the line gives y = 5 at x = 0.
-		if (surfaceHasZeroPoint && s2.get(0).getX() > PREC && s2.getMaxX() - s2.getMinX() > PREC) {
-			PointAccess p1 = s2.get(0);
-			PointAccess p2 = s2.get(1);
+		if (surfaceHasZeroPoint && surface.get(0).getX() > PREC && surface.getMaxX() - surface.getMinX() > PREC) {
+			PointAccess p1 = surface.get(0);
+			PointAccess p2 = surface.get(1);
 			if (Math.abs(p1.getX() - p2.getX()) > PREC) {
 				LineFunc line = new LineFunc(p1.getX(), p1.getY(), p2.getX(), p2.getY());
 				double y0 = line.f(0);
@@ -78,7 +78,7 @@ public class MoveInputPoint implements MoveInputPointI {
 				if (createdSurfaceFirstPoint) {
 					p1.setXY(0, y0);
 				} else {
-					s2.add(0, y0);
+					surface.add(0, y0);
 					createdSurfaceFirstPoint = true;
 				}
 			}
@@ -96,9 +96,9 @@ public class MoveInputPoint implements MoveInputPointI {
 		}
 	}
 
-	private CalcSettings removeConditions(CalcSettings sets) {
+	private CalcSettings removeConditions(CalcSettings settings) {
 		CalculatorPointsList result = new CalculatorPointsList();
-		for (CalculatorPoint p : sets.getPoints()) {
+		for (CalculatorPoint p : settings.getPoints()) {
 			try {
 				// Here x = 0 is dropped too, since only x > 0 survives.
 				if (p.getX() > 0.0) {
@@ -107,7 +107,7 @@ public class MoveInputPoint implements MoveInputPointI {
 			} catch (CalcConditionsException ignored) {
 			}
 		}
-		return new CalcSettings(sets, result);
+		return new CalcSettings(settings, result);
 	}
 
 	/**
@@ -115,12 +115,12 @@ public class MoveInputPoint implements MoveInputPointI {
 	 * = 0 is interpolated from the last negative one unless one stands there already. Example:
 	 * (-5,0),(5,10) gives (0,5). If every point is negative, the last negative y is used at x = 0.
 	 */
-	private void removeSurfacePoints(Surface s2) {
+	private void removeSurfacePoints(Surface surface) {
 		ArrayList<PointAccess> toDelete = new ArrayList<PointAccess>();
 		boolean negativeFirst = false;
 		double x1 = 0;
 		double y1 = 0;
-		for (PointAccess p : s2) {
+		for (PointAccess p : surface) {
 			if (p.getX() < 0) {
 				negativeFirst = true;
 				x1 = p.getX();
@@ -134,7 +134,7 @@ public class MoveInputPoint implements MoveInputPointI {
 					// The add changes the list being iterated, so the loop must break right after
 					// it. A point already at x = 0 is kept, not doubled.
 					if (p.getX() > PREC) {
-						s2.add(0, y0);
+						surface.add(0, y0);
 					}
 					negativeFirst = false;
 					break;
@@ -142,11 +142,11 @@ public class MoveInputPoint implements MoveInputPointI {
 			}
 		}
 		if (negativeFirst) {
-			s2.add(0, y1);
+			surface.add(0, y1);
 		}
 		// Deletion is deferred because the surface iterator refuses remove().
 		for (PointAccess p : toDelete) {
-			s2.remove(p);
+			surface.remove(p);
 		}
 	}
 
@@ -165,8 +165,8 @@ public class MoveInputPoint implements MoveInputPointI {
 		}
 
 		if (boringObjects.getCalculator().isSetCalc()) {
-			CalcSettings sets = moveConditions(boringObjects.getCalculator().getCalcSettings(), deltaX);
-			boringObjects.getCalculator().setCalc(sets);
+			CalcSettings settings = moveConditions(boringObjects.getCalculator().getCalcSettings(), deltaX);
+			boringObjects.getCalculator().setCalc(settings);
 		}
 		moveSurface(boringObjects.getSurface(), deltaX);
 		moveCommunications(boringObjects.getCommunications(), deltaX);

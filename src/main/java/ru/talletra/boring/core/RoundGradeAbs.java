@@ -11,10 +11,10 @@ abstract class RoundGradeAbs implements RoundGrade {
 	@Override
 	public int getDigitsAfterDot() {
 		int calcDigits = 0;
-		int exam = precision;
-		while (exam >= 10) {
+		int rest = precision;
+		while (rest >= 10) {
 			calcDigits++;
-			exam /= 10;
+			rest /= 10;
 		}
 		return calcDigits;
 	}

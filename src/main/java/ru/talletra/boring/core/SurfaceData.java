@@ -109,28 +109,28 @@ public class SurfaceData implements Surface {
 	 * true if it moved.
 	 */
 	private boolean bubbleDown(SurfacePoint point, int i) {
-		boolean outside = false;
+		boolean moved = false;
 		while (i > 0 && !(point.getX() > surfacePoints.get(i - 1).getX())) {
-			outside = true;
+			moved = true;
 			surfacePoints.set(i, surfacePoints.get(i - 1));
 			surfacePoints.set(i - 1, point);
 			i--;
 		}
-		return outside;
+		return moved;
 	}
 
 	/**
 	 * Moves the point toward the end while its x is not less than its successor's.
 	 */
 	private boolean bubbleUp(SurfacePoint point, int i) {
-		boolean outside = false;
+		boolean moved = false;
 		while (i < surfacePoints.size() - 1 && !(point.getX() < surfacePoints.get(i + 1).getX())) {
-			outside = true;
+			moved = true;
 			surfacePoints.set(i, surfacePoints.get(i + 1));
 			surfacePoints.set(i + 1, point);
 			i++;
 		}
-		return outside;
+		return moved;
 	}
 
 	/**

@@ -11,8 +11,8 @@ import ru.talletra.boring.core.exceptions.CalcConditionsException;
 
 public class SolvePolinom2G0 extends SolveFunction {
     @Override
-    public Function solve(ConditionPoints mc) throws SolveFunctionException {
-        List<PointGradeValue> pointsWithoutGrade = mc.getPointsWithoutGrade();
+    public Function solve(ConditionPoints conditions) throws SolveFunctionException {
+        List<PointGradeValue> pointsWithoutGrade = conditions.getPointsWithoutGrade();
         PointGradeValue p1 = pointsWithoutGrade.get(0);
         PointGradeValue p2 = pointsWithoutGrade.get(1);
         double x1 = p1.getX();
@@ -37,12 +37,12 @@ public class SolvePolinom2G0 extends SolveFunction {
      */
     public static class Tester {
         public static void main(String[] args) throws SolveFunctionException, CalcConditionsException {
-            Conditions mc = new Conditions();
-            mc.add(new PointGradeValue(0, -1));
-            mc.add(new PointGradeValue(15, 0));
+            Conditions conditions = new Conditions();
+            conditions.add(new PointGradeValue(0, -1));
+            conditions.add(new PointGradeValue(15, 0));
 
             SolvePolinom2G0 solver = new SolvePolinom2G0();
-            Function pol = solver.solve(mc);
+            Function pol = solver.solve(conditions);
             System.out.println(pol.toString());
             for (int i = 0; i <= 5; ++i) {
                 double x = i * 3.0;

@@ -11,11 +11,11 @@ import ru.talletra.boring.core.exceptions.CalcConditionsException;
 
 public class SolvePolinom2G1 extends SolveFunction {
     @Override
-    public Function solve(ConditionPoints mc) throws SolveFunctionException {
-        List<PointGradeValue> sg = mc.getPointsWithGrade();
-        List<PointGradeValue> sn = mc.getPointsWithoutGrade();
-        PointGradeValue a = sg.get(0);
-        PointGradeValue b = sn.get(0);
+    public Function solve(ConditionPoints conditions) throws SolveFunctionException {
+        List<PointGradeValue> withGrade = conditions.getPointsWithGrade();
+        List<PointGradeValue> withoutGrade = conditions.getPointsWithoutGrade();
+        PointGradeValue a = withGrade.get(0);
+        PointGradeValue b = withoutGrade.get(0);
         // The denominator equals (a.x - b.x)², nonzero for distinct X. E.g. a = (0, -1) with grade
         // 0.1 and b = (15, 0) give k_b = -0.5/225 ≈ -0.00222, k_c = 0.1 and k_a = -1.
         double k_b = ((a.getGrade() * (a.getX() - b.getX()) - (a.getY() - b.getY())) /
@@ -34,12 +34,12 @@ public class SolvePolinom2G1 extends SolveFunction {
 
     public static class Tester {
         public static void main(String[] args) throws SolveFunctionException, CalcConditionsException {
-            Conditions mc = new Conditions();
-            mc.add(new PointGradeValue(0, -1, (float) 0.1));
-            mc.add(new PointGradeValue(15, 0));
+            Conditions conditions = new Conditions();
+            conditions.add(new PointGradeValue(0, -1, (float) 0.1));
+            conditions.add(new PointGradeValue(15, 0));
 
             SolvePolinom2G1 solver = new SolvePolinom2G1();
-            Function pol = solver.solve(mc);
+            Function pol = solver.solve(conditions);
             System.out.println(pol.toString());
             for (int i = 0; i <= 5; ++i) {
                 double x = i * 3.0;

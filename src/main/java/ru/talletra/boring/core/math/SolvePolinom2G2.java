@@ -75,11 +75,11 @@ public class SolvePolinom2G2 extends SolveFunction
 	{
 		public static void main (String[] param) throws SolveFunctionException, CalcConditionsException
 		{
-			Conditions contitions = new Conditions();
-			contitions.add(new PointGradeValue(0, -1,0.1f));
-			contitions.add(new PointGradeValue(15, 0, 0.0));
+			Conditions conditions = new Conditions();
+			conditions.add(new PointGradeValue(0, -1,0.1f));
+			conditions.add(new PointGradeValue(15, 0, 0.0));
 			
-			Function f = new SolvePolinom2G2().solve( contitions );
+			Function f = new SolvePolinom2G2().solve( conditions );
 			
 			System.out.println(f.toString());
 			

@@ -231,14 +231,14 @@ public class SolvePolinomAny  extends SolveFunction
 		{
 			// Candidates stay within the 4-block holding index: for index 5 only 5, 6 and 7 are
 			// compared. Ties keep the earlier one. An all-zero block returns index.
-			int bloc = index/4;
-			double maxELement = Math.abs(A.get(index, index));
+			int block = index/4;
+			double maxElement = Math.abs(A.get(index, index));
 			int maxIndex = index;
-			for (int i = index+1; i < (bloc + 1)*4; i++)
+			for (int i = index+1; i < (block + 1)*4; i++)
 			{
-				if ( maxELement < Math.abs(A.get(index, i)) )
+				if ( maxElement < Math.abs(A.get(index, i)) )
 				{
-					maxELement = Math.abs(A.get(index, i));
+					maxElement = Math.abs(A.get(index, i));
 					maxIndex = i;
 				}
 			}

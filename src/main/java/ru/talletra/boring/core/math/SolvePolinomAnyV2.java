@@ -246,16 +246,16 @@ public class SolvePolinomAnyV2  extends SolveFunction
 	{
 		public int select(Matrix A, int index)
 		{
-			int bloc = index/4;
+			int block = index/4;
 			// Only the 4-block holding index is searched: for index 5 that is 5, 6 and 7. Ties
 			// keep the earlier one, and an all-zero block returns index.
-			double maxELement = Math.abs(A.get(index, index));
+			double maxElement = Math.abs(A.get(index, index));
 			int maxIndex = index;
-			for (int i = index+1; i < (bloc + 1)*4; i++)
+			for (int i = index+1; i < (block + 1)*4; i++)
 			{
-				if ( maxELement < Math.abs(A.get(index, i)) )
+				if ( maxElement < Math.abs(A.get(index, i)) )
 				{
-					maxELement = Math.abs(A.get(index, i));
+					maxElement = Math.abs(A.get(index, i));
 					maxIndex = i;
 				}
 			}

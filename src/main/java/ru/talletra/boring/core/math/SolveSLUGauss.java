@@ -27,16 +27,15 @@ public class SolveSLUGauss extends SolveSLU {
     }
 
     /**
-     * Subtracts row `row`, times its entry in row col, from row col. Here col indexes a row, not a
-     * column.
+     * Subtracts row `row`, times its entry in row targetRow, from row targetRow.
      */
-    private void minusRow(int row, int col) {
-        double elem = A.get(row, col);
+    private void minusRow(int row, int targetRow) {
+        double elem = A.get(row, targetRow);
         for (int i = row + 1; i < A.getColCount(); i++) {
-            A.set(i, col, A.get(i, col) - A.get(i, row) * elem);
+            A.set(i, targetRow, A.get(i, targetRow) - A.get(i, row) * elem);
         }
-        A.set(row, col, 0);
-        B.set(col, B.get(col) - B.get(row) * elem);
+        A.set(row, targetRow, 0);
+        B.set(targetRow, B.get(targetRow) - B.get(row) * elem);
     }
 
     public void firstStep() throws SolveSLUException {

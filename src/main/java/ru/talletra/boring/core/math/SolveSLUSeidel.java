@@ -35,12 +35,12 @@ public class SolveSLUSeidel extends SolveSLU {
         for (int i = 0; i < A.getRowCount(); i++) {
             // Read before the loop, because the diagonal becomes 1 during it and later columns
             // would then be divided by 1. E.g. row 2,10,1 | 13 becomes 0.2,1,0.1 | 1.3.
-            double max = A.get(i, i);
+            double diagonal = A.get(i, i);
             for (int j = 0; j < A.getColCount(); j++) {
                 if (j == i) A.set(j, i, 1);
-                else A.set(j, i, A.get(j, i) / max);
+                else A.set(j, i, A.get(j, i) / diagonal);
             }
-            B.set(i, B.get(i) / max);
+            B.set(i, B.get(i) / diagonal);
         }
     }
 

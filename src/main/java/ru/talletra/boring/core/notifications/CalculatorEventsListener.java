@@ -5,7 +5,7 @@ import java.util.EventListener;
 import ru.talletra.boring.core.BarCalculator;
 
 public interface CalculatorEventsListener extends EventListener {
-    void onOffEvent(boolean events);
+    void onOffEvent(boolean isOn);
 
     /**
      * Receives the calculator, so one listener can serve several calculators.

@@ -16,29 +16,29 @@ abstract class CompareCircleAndIntegralMethods {
 
     public static void main(String[] args) throws FileNotFoundException {
 
-        long timeS1 = 0, timeS2 = 0;
+        long circleTime = 0, integralTime = 0;
         System.out.print("input deg; bend deg; circle x; circle y; integral x; integral y; distance");
         System.out.println();
-        for (int pprs = -45; pprs <= 45; pprs += 1) {
-            for (int bbns = -15; bbns <= 15; bbns += 1) {
+        for (int inputDeg = -45; inputDeg <= 45; inputDeg += 1) {
+            for (int bendDeg = -15; bendDeg <= 15; bendDeg += 1) {
                 // A zero bend is excluded from the comparison.
-                if (Math.abs(bbns) > 0.01) { //Skip 0
+                if (Math.abs(bendDeg) > 0.01) { //Skip 0
 
-                    double pp = GradeMath.radiansToPercent(Math.PI / 180 * pprs);
-                    double bb = GradeMath.radiansToPercent(Math.PI / 180 * bbns);
+                    double inputGrade = GradeMath.radiansToPercent(Math.PI / 180 * inputDeg);
+                    double bend = GradeMath.radiansToPercent(Math.PI / 180 * bendDeg);
                     // The integral method takes grades plus this grade change, while the circle
                     // method takes radians.
-                    double p1 = GradeMath.bendToChangeGrade(pp, bb);
+                    double changeGrade = GradeMath.bendToChangeGrade(inputGrade, bend);
 
                     // Subtracting the start and adding the end accumulates only the time spent
                     // inside each call.
-                    timeS1 -= System.nanoTime();
-                    PointValue p_circle = BarMathCircle.offset(3.0, GradeMath.percentToRadians(pp), GradeMath.percentToRadians(bb));
-                    timeS1 += System.nanoTime();
+                    circleTime -= System.nanoTime();
+                    PointValue p_circle = BarMathCircle.offset(3.0, GradeMath.percentToRadians(inputGrade), GradeMath.percentToRadians(bend));
+                    circleTime += System.nanoTime();
 
-                    timeS2 -= System.nanoTime();
-                    PointValue p_int = BarMathIntegral.offset(3.0, pp, p1);
-                    timeS2 += System.nanoTime();
+                    integralTime -= System.nanoTime();
+                    PointValue p_int = BarMathIntegral.offset(3.0, inputGrade, changeGrade);
+                    integralTime += System.nanoTime();
 
                     double dx = p_circle.getX() - p_int.getX();
                     double dy = p_circle.getY() - p_int.getY();
@@ -47,7 +47,7 @@ abstract class CompareCircleAndIntegralMethods {
                     // No Locale is given here, so the decimal separator follows the default
                     // locale.
                     System.out.print(
-                            String.format("%d;%d;%f;%f;%f;%f;%f", pprs, bbns, p_circle.getX(), p_circle.getY(), p_int.getX(), p_int.getY(), dist)
+                            String.format("%d;%d;%f;%f;%f;%f;%f", inputDeg, bendDeg, p_circle.getX(), p_circle.getY(), p_int.getX(), p_int.getY(), dist)
                     );
                     System.out.println();
                 }
@@ -55,7 +55,7 @@ abstract class CompareCircleAndIntegralMethods {
         }
         System.out.println();
         System.out.println();
-        System.out.print("complete. Circle time: " + timeS1 + "; Integral time: " + timeS2);
+        System.out.print("complete. Circle time: " + circleTime + "; Integral time: " + integralTime);
     }
 
 }
