@@ -9,8 +9,8 @@ import android.support.annotation.Nullable;
  */
 public abstract class BarMathIntegral {
 
-    public static double getGrade(double radiusC, double angle0, double lengthA, double offsetX) {
-        return angle0 + lengthA * offsetX / radiusC;
+    public static double getGrade(double length, double angle0, double changeGrade, double offsetX) {
+        return angle0 + changeGrade * offsetX / length;
     }
 
     private static double getKoef(double angle) {
@@ -20,38 +20,38 @@ public abstract class BarMathIntegral {
     }
 
     @Nullable
-    public static PointGradeValue getPoint(double radiusC, double angle0, double lengthA, double offsetY) {
-        double x=offsetY / getKoef(angle0 + lengthA / 2.0);
-        // Same tolerance as the circular version: up to 0.15 past radiusC is clamped, more gives
+    public static PointGradeValue getPoint(double length, double angle0, double changeGrade, double horizontalOffset) {
+        double x=horizontalOffset / getKoef(angle0 + changeGrade / 2.0);
+        // Same tolerance as the circular version: up to 0.15 past the length is clamped, more gives
         // null. A negative x is not rejected here.
-        if(x>radiusC) {
-            if(x-radiusC>0.15) {
+        if(x>length) {
+            if(x-length>0.15) {
                 return null;
             }
-            x=radiusC;
+            x=length;
         }
-        double y = offset(radiusC, angle0, lengthA, x).getY();
-        double deg=getGrade(radiusC,angle0,lengthA,x);
-        // The first coordinate is the requested offsetY, not the clamped x.
-        return new PointGradeValue(offsetY,y,deg);
+        double y = offset(length, angle0, changeGrade, x).getY();
+        double deg=getGrade(length,angle0,changeGrade,x);
+        // The first coordinate is the requested horizontalOffset, not the clamped x.
+        return new PointGradeValue(horizontalOffset,y,deg);
     }
 
     @NonNull
-    public static PointGradeValue offset(double radiusC, double angle0, double lengthA, double offsetX) {
-        double k=getKoef(angle0 + lengthA / 2.0);
+    public static PointGradeValue offset(double length, double angle0, double changeGrade, double offsetX) {
+        double k=getKoef(angle0 + changeGrade / 2.0);
         return new PointGradeValue(offsetX * k,
-                k * (lengthA / (2.0 * radiusC) * offsetX * offsetX + angle0 * offsetX),
-                getGrade(radiusC,angle0,lengthA,offsetX)
+                k * (changeGrade / (2.0 * length) * offsetX * offsetX + angle0 * offsetX),
+                getGrade(length,angle0,changeGrade,offsetX)
         );
     }
 
     @NonNull
-    public static PointValue offset(double radiusC, double angle0, double lengthA) {
-        double midAngle = angle0 + lengthA / 2.0;
+    public static PointValue offset(double length, double angle0, double changeGrade) {
+        double midAngle = angle0 + changeGrade / 2.0;
         double k=getKoef(midAngle);
         return new PointValue(
-                k * radiusC,
-                k * midAngle * radiusC
+                k * length,
+                k * midAngle * length
         );
     }
 }
