@@ -51,22 +51,14 @@ public interface BarList
     public static class GradeValueToBigException extends BoringInvalidValueException {
     }
 
-    ;
-
     public static class ChangeGradeValueToBigException extends BoringInvalidValueException {
     }
-
-    ;
 
     public static class SpecifyPointToFarException extends BoringInvalidValueException {
     }
 
-    ;
-
     public static class SpecifyPointLessStartPointException extends BoringInvalidValueException {
     }
-
-    ;
 
     /**
      * Для определения точки по проекту
