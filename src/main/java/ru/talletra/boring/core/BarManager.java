@@ -401,7 +401,7 @@ public class BarManager implements BarList {
 
         if (barIndex < lockedIndex) return;
 
-        final RealBar realBar = (RealBar) get(barIndex);
+        final RealBar realBar = barList.get(barIndex);
         // The given grade is an absolute output grade, turned into a change relative to the bar's
         // input grade. For example, input 0.02 and a requested 0.05 store a change of 0.03.
         realBar.setChangeGrade(changeGrade - realBar.getInputGrade());
