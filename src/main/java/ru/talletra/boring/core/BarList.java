@@ -48,13 +48,13 @@ public interface BarList
 
     Bar add();
 
-    public static class GradeValueToBigException extends BoringInvalidValueException {
+    public static class GradeValueTooBigException extends BoringInvalidValueException {
     }
 
-    public static class ChangeGradeValueToBigException extends BoringInvalidValueException {
+    public static class ChangeGradeValueTooBigException extends BoringInvalidValueException {
     }
 
-    public static class SpecifyPointToFarException extends BoringInvalidValueException {
+    public static class SpecifyPointTooFarException extends BoringInvalidValueException {
     }
 
     public static class SpecifyPointLessStartPointException extends BoringInvalidValueException {
@@ -153,16 +153,16 @@ public interface BarList
          * Модуль уклона и его разница с входным уклоном отрезка должны быть меньше 1.
          */
         public static void checkSpecify(final BarList bars, final int index, final double gradeChange)
-                throws ChangeGradeValueToBigException, GradeValueToBigException {
+                throws ChangeGradeValueTooBigException, GradeValueTooBigException {
             // get is @NonNull, so index must be a valid bar index.
             Bar bar = bars.get(index);
             // gradeChange is checked both on its own and against the input grade. Both limits are
             // strict, so exactly 1 is rejected. For example, input -0.6 and 0.5 differ by 1.1 and
             // are rejected.
             if (Math.abs(gradeChange) >= 1)
-                throw new GradeValueToBigException();
+                throw new GradeValueTooBigException();
             if (Math.abs(bar.getInputGrade() - gradeChange) >= 1)
-                throw new ChangeGradeValueToBigException();
+                throw new ChangeGradeValueTooBigException();
         }
 
         /**
@@ -172,7 +172,7 @@ public interface BarList
          * от 0.5 до 1.5 длины отрезка.
          */
         public static void checkSpecify(final BarList bars, final int index, @NonNull final Point point)
-                throws SpecifyPointLessStartPointException, SpecifyPointToFarException {
+                throws SpecifyPointLessStartPointException, SpecifyPointTooFarException {
             Bar bar = bars.get(index);
             // A point at or left of the start X is rejected, so dx is always positive below.
             if (bar.getStartPoint().getX() >= point.getX())
@@ -183,7 +183,7 @@ public interface BarList
             // pass; a point at (3, 4) from the start gives 5 and is accepted.
             final double d = Math.sqrt(dx * dx + dy * dy);
             if (d > bar.getLength() * 1.5 || d < bar.getLength() * 0.5)
-                throw new SpecifyPointToFarException();
+                throw new SpecifyPointTooFarException();
         }
 
     }

@@ -187,16 +187,16 @@ public class SpecifyBarDlg extends DialogFragment  {
                 String errorMessage=getString(R.string.error_specify_position_less_then_start);
                 editX.setError(errorMessage);
                 Toast.makeText(getActivity(),errorMessage,Toast.LENGTH_SHORT).show();
-            } catch(BarList.SpecifyPointToFarException sf){
+            } catch(BarList.SpecifyPointTooFarException sf){
                 String errorMessage=getString(R.string.error_specify_position_to_far);
                 editX.setError(errorMessage);
                 editY.setError(errorMessage);
                 Toast.makeText(getActivity(),errorMessage,Toast.LENGTH_SHORT).show();
-            } catch (BarList.ChangeGradeValueToBigException cbg){
+            } catch (BarList.ChangeGradeValueTooBigException cbg){
                 String errorMessage=getString(R.string.error_specify_change_grade_too_big);
                 editGrade.setError(errorMessage);
                 Toast.makeText(getActivity(),errorMessage,Toast.LENGTH_SHORT).show();
-            } catch (BarList.GradeValueToBigException gb){
+            } catch (BarList.GradeValueTooBigException gb){
                 String errorMessage=getString(R.string.error_specify_grade_too_big);
                 editGrade.setError(errorMessage);
                 Toast.makeText(getActivity(),errorMessage,Toast.LENGTH_SHORT).show();
