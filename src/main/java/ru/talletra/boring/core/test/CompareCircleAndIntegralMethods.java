@@ -24,8 +24,8 @@ abstract class CompareCircleAndIntegralMethods {
                 // A zero bend is excluded from the comparison.
                 if (Math.abs(bendDeg) > 0.01) { //Skip 0
 
-                    double inputGrade = GradeMath.radiansToPercent(Math.PI / 180 * inputDeg);
-                    double bend = GradeMath.radiansToPercent(Math.PI / 180 * bendDeg);
+                    double inputGrade = GradeMath.radiansToPercent(GradeMath.Deg2RadKoef * inputDeg);
+                    double bend = GradeMath.radiansToPercent(GradeMath.Deg2RadKoef * bendDeg);
                     // The integral method takes grades plus this grade change, while the circle
                     // method takes radians.
                     double changeGrade = GradeMath.bendToChangeGrade(inputGrade, bend);
