@@ -597,12 +597,12 @@ public class BarManager implements BarList {
                 // The first bar's allowed bend is scaled by its length ratio. For example, an
                 // allowance of 3, a first length of 0.5 and a length of 1 give 1.5.
                 double possibleCurve = barSettings.getPossibleCurve() * barSettings.getFirstBarLength() / barSettings.getLength();
-                double result = Math.abs(this.getBend());
+                double absBend = Math.abs(this.getBend());
                 // Bends up to 0.1% over the limit are still accepted.
-                return result > possibleCurve * 1.001;
+                return absBend > possibleCurve * 1.001;
             } else {
-                double result = Math.abs(this.getBend());
-                return result > barSettings.getPossibleCurve() * 1.001;
+                double absBend = Math.abs(this.getBend());
+                return absBend > barSettings.getPossibleCurve() * 1.001;
             }
         }
 

@@ -31,9 +31,9 @@ public abstract class BarMathIntegral {
             x=length;
         }
         double y = offset(length, angle0, changeGrade, x).getY();
-        double deg=getGrade(length,angle0,changeGrade,x);
+        double grade=getGrade(length,angle0,changeGrade,x);
         // The first coordinate is the requested horizontalOffset, not the clamped x.
-        return new PointGradeValue(horizontalOffset,y,deg);
+        return new PointGradeValue(horizontalOffset,y,grade);
     }
 
     @NonNull

@@ -28,7 +28,7 @@ public class BoringObjectsIsChanged implements IsChanged,BarChangeListener,Calcu
     }
 
     @Override
-    public void onAddCommunication(Communication communications) {
+    public void onAddCommunication(Communication communication) {
         isChanged = true;
     }
 
@@ -48,7 +48,7 @@ public class BoringObjectsIsChanged implements IsChanged,BarChangeListener,Calcu
     }
 
     @Override
-    public void onChangeCommunication(Communication communications) {
+    public void onChangeCommunication(Communication communication) {
         isChanged = true;
     }
 
@@ -68,7 +68,7 @@ public class BoringObjectsIsChanged implements IsChanged,BarChangeListener,Calcu
     }
 
     @Override
-    public void onRemoveCommunication(Communication communications) {
+    public void onRemoveCommunication(Communication communication) {
         isChanged = true;
     }
 
