@@ -3,7 +3,6 @@ package ru.talletra.boring.Drawing;
 import android.graphics.Canvas;
 
 import java.util.Collection;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Map;
@@ -14,7 +13,7 @@ import java.util.TreeMap;
  * priority.
  */
 public class Scene extends Figure {
-    private LinkedList<Interactive> staticDraws = new LinkedList();
+    private LinkedList<Interactive> staticDraws = new LinkedList<>();
     private Layers layers = new Layers();
     private RectF bounds = null;
 
@@ -43,14 +42,14 @@ public class Scene extends Figure {
         private TreeMap<Integer, LinkedList<Interactive>> items;
 
         private Layers() {
-            this.items = new TreeMap();
+            this.items = new TreeMap<>();
         }
 
         public void add(Interactive interactive) {
-            LinkedList<Interactive> layer = (LinkedList) this.items.get(Integer.valueOf(interactive.getPriority()));
+            LinkedList<Interactive> layer = this.items.get(interactive.getPriority());
             if (layer == null) {
-                layer = new LinkedList();
-                this.items.put(Integer.valueOf(interactive.getPriority()), layer);
+                layer = new LinkedList<>();
+                this.items.put(interactive.getPriority(), layer);
             }
             layer.add(interactive);
         }
@@ -61,11 +60,11 @@ public class Scene extends Figure {
 
         public void draw(Canvas canvas, Viewport viewport) {
             for (Map.Entry<Integer, LinkedList<Interactive>> entry : this.items.entrySet()) {
-                LinkedList<Interactive> value = (LinkedList) entry.getValue();
+                LinkedList<Interactive> value = entry.getValue();
                 if (value != null) {
-                    Iterator it = value.iterator();
+                    Iterator<Interactive> it = value.iterator();
                     while (it.hasNext()) {
-                        ((Interactive) it.next()).draw(canvas, viewport);
+                        it.next().draw(canvas, viewport);
                     }
                 }
             }
@@ -73,7 +72,7 @@ public class Scene extends Figure {
     }
 
     public void add(Interactive dr) {
-        ((HashSet) this.items).add(dr);
+        this.items.add(dr);
     }
 
     public void addStatic(Interactive dr) {
@@ -87,13 +86,13 @@ public class Scene extends Figure {
         DrawCaller dc = new DrawCaller();
         dc.canvas = c;
         dc.viewport = viewport;
-        Iterator it = this.staticDraws.iterator();
+        Iterator<Interactive> it = this.staticDraws.iterator();
         while (it.hasNext()) {
-            ((Interactive) it.next()).draw(c, viewport);
+            it.next().draw(c, viewport);
         }
-        it = ((HashSet) this.items).iterator();
+        it = this.items.iterator();
         while (it.hasNext()) {
-            ((Interactive) it.next()).forEach(dc);
+            it.next().forEach(dc);
         }
         // Layers are rebuilt on each draw, so they are cleared once they are painted.
         this.layers.draw(c, viewport);

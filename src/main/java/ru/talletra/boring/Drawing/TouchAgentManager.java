@@ -13,12 +13,12 @@ public class TouchAgentManager {
     HashMap<Integer, TouchAgent> agents = new HashMap<>();
 
     public void add(int id, @NonNull TouchAgent agent, Point p) {
-        this.agents.put(Integer.valueOf(id), agent);
+        this.agents.put(id, agent);
         agent.down(p);
     }
 
     public TouchAgent get(int id) {
-        return this.agents.get(Integer.valueOf(id));
+        return this.agents.get(id);
     }
 
     public Collection<Integer> getAllFingers() {
@@ -33,7 +33,7 @@ public class TouchAgentManager {
      * An unknown id does nothing.
      */
     public void remove(int id) {
-        TouchAgent agent = this.agents.remove(Integer.valueOf(id));
+        TouchAgent agent = this.agents.remove(id);
         if (agent != null) {
             agent.up();
         }
