@@ -82,22 +82,21 @@ public final class Viewport implements ViewportTransform, Parcelable {
     private void assignVisibleRect(RectF rect) {
         if (this.viewSize != null) {
             float oldScale = this.scaleKoef;
-            this.scaleKoef = Math.min(((float) this.viewSize.x) / rect.width(), ((float) this.viewSize.y) / rect.height());
+            this.scaleKoef = Math.min(this.viewSize.x / rect.width(), this.viewSize.y / rect.height());
             // If the ratio fails MyMath.isValid, the previous scale is kept, or 1 if that also
             // fails.
-            if (MyMath.isValid(this.scaleKoef)) {
-            } else if (MyMath.isValid(oldScale)) {
-                this.scaleKoef = oldScale;
-            } else {
-                this.scaleKoef = 1.0f;
+            if (!MyMath.isValid(this.scaleKoef)) {
+                if (MyMath.isValid(oldScale)) {
+                    this.scaleKoef = oldScale;
+                } else {
+                    this.scaleKoef = 1.0f;
+                }
             }
-            this.origin.x = (this.viewSize.getX() / 2.0f) - ((rect.center().getX() * this.scaleKoef) * ((float) this.axisX));
-            this.origin.y = (this.viewSize.getY() / 2.0f) - ((rect.center().getY() * this.scaleKoef) * ((float) this.axisY));
+            this.origin.x = (this.viewSize.getX() / 2.0f) - ((rect.center().getX() * this.scaleKoef) * this.axisX);
+            this.origin.y = (this.viewSize.getY() / 2.0f) - ((rect.center().getY() * this.scaleKoef) * this.axisY);
             if (this.viewSize != null) {
-                Point pointF = this.origin;
-                pointF.x -= ((float) this.viewSize.x) * this.screenOffset.x;
-                pointF = this.origin;
-                pointF.y -= ((float) this.viewSize.y) * this.screenOffset.y;
+                this.origin.x -= this.viewSize.x * this.screenOffset.x;
+                this.origin.y -= this.viewSize.y * this.screenOffset.y;
             }
             // Only the rect is recalculated here. The strategy and listeners run in the callers.
             calculateVisibleRect();
@@ -112,7 +111,7 @@ public final class Viewport implements ViewportTransform, Parcelable {
         if (this.viewSize != null) {
             Point p0 = RtoV(0, 0);
             Point p1 = RtoV(this.viewSize.x, this.viewSize.y);
-            this.viewportRect = new Rect((float) p0.x, (float) p0.y, (float) p1.x, (float) p1.y);
+            this.viewportRect = new Rect(p0.x, p0.y, p1.x, p1.y);
         }
     }
 
@@ -122,7 +121,7 @@ public final class Viewport implements ViewportTransform, Parcelable {
     private float getOffsetX() {
         float x = this.origin.x;
         if (this.viewSize != null) {
-            x += ((float) this.viewSize.x) * this.screenOffset.x;
+            x += this.viewSize.x * this.screenOffset.x;
         }
         return x;
     }
@@ -130,7 +129,7 @@ public final class Viewport implements ViewportTransform, Parcelable {
     private float getOffsetY() {
         float y = this.origin.y;
         if (this.viewSize != null) {
-            y += ((float) this.viewSize.y) * this.screenOffset.y;
+            y += this.viewSize.y * this.screenOffset.y;
         }
         return y;
     }
@@ -147,9 +146,9 @@ public final class Viewport implements ViewportTransform, Parcelable {
                     assignVisibleRect(visibleRect);
                 }
             }
-            Iterator it = this.updateVisibleRectListeners.iterator();
+            Iterator<OnUpdateVisibleRectListener> it = this.updateVisibleRectListeners.iterator();
             while (it.hasNext()) {
-                ((OnUpdateVisibleRectListener) it.next()).onUpdateVisibleRect(this);
+                it.next().onUpdateVisibleRect(this);
             }
         }
     }
@@ -164,7 +163,7 @@ public final class Viewport implements ViewportTransform, Parcelable {
      * -1 flips the direction.
      */
     public Point RtoV(float x, float y) {
-        return new Point((x - getOffsetX()) / (((float) this.axisX) * this.scaleKoef), (y - getOffsetY()) / (((float) this.axisY) * this.scaleKoef));
+        return new Point((x - getOffsetX()) / (this.axisX * this.scaleKoef), (y - getOffsetY()) / (this.axisY * this.scaleKoef));
     }
 
     public Point RtoV(int x, int y) {
@@ -180,7 +179,7 @@ public final class Viewport implements ViewportTransform, Parcelable {
     }
 
     public Point VtoR(float x, float y) {
-        return new Point((((float) this.axisX) * (this.scaleKoef * x)) + getOffsetX(), (((float) this.axisY) * (this.scaleKoef * y)) + getOffsetY());
+        return new Point((this.axisX * (this.scaleKoef * x)) + getOffsetX(), (this.axisY * (this.scaleKoef * y)) + getOffsetY());
     }
 
     public Point VtoR(PointF p) {
@@ -243,10 +242,8 @@ public final class Viewport implements ViewportTransform, Parcelable {
     }
 
     public void move(float xD, float yD) {
-        Point pointF = this.origin;
-        pointF.x += xD;
-        pointF = this.origin;
-        pointF.y += yD;
+        this.origin.x += xD;
+        this.origin.y += yD;
         updateVisibleRect();
     }
 
@@ -264,13 +261,11 @@ public final class Viewport implements ViewportTransform, Parcelable {
      * is subtracted because getOffsetX adds it back.
      */
     public void moveTo(float xV, float yV, float xR, float yR) {
-        this.origin.x = xV - ((this.scaleKoef * xR) * ((float) this.axisX));
-        this.origin.y = yV - ((this.scaleKoef * yR) * ((float) this.axisY));
+        this.origin.x = xV - ((this.scaleKoef * xR) * this.axisX);
+        this.origin.y = yV - ((this.scaleKoef * yR) * this.axisY);
         if (this.viewSize != null) {
-            Point pointF = this.origin;
-            pointF.x -= ((float) this.viewSize.x) * this.screenOffset.x;
-            pointF = this.origin;
-            pointF.y -= ((float) this.viewSize.y) * this.screenOffset.y;
+            this.origin.x -= this.viewSize.x * this.screenOffset.x;
+            this.origin.y -= this.viewSize.y * this.screenOffset.y;
         }
         updateVisibleRect();
     }
@@ -295,10 +290,8 @@ public final class Viewport implements ViewportTransform, Parcelable {
         }
         Point center = this.viewportRect != null ? this.viewportRect.center() : null;
         if (center != null) {
-            Point pointF = this.origin;
-            pointF.x += ((oldScale - this.scaleKoef) * center.x) * ((float) this.axisX);
-            pointF = this.origin;
-            pointF.y += ((oldScale - this.scaleKoef) * center.y) * ((float) this.axisY);
+            this.origin.x += ((oldScale - this.scaleKoef) * center.x) * this.axisX;
+            this.origin.y += ((oldScale - this.scaleKoef) * center.y) * this.axisY;
         }
         updateVisibleRect();
     }
