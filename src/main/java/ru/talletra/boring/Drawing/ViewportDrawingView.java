@@ -56,7 +56,7 @@ public class ViewportDrawingView extends View implements ViewportTransform {
 
         public SavedState(Parcel parcel) {
             super(parcel);
-            this.viewport = (Viewport) parcel.readParcelable(Viewport.class.getClassLoader());
+            this.viewport = parcel.readParcelable(Viewport.class.getClassLoader());
         }
 
         public SavedState(Parcelable superState, Viewport viewport) {
@@ -251,10 +251,9 @@ public class ViewportDrawingView extends View implements ViewportTransform {
     public boolean onTouchEvent(MotionEvent event) {
         this.scaleDetector.onTouchEvent(event);
         this.gestureDetector.onTouchEvent(event);
-        // Masked actions: 0 down, 1 up, 2 move, 3 cancel, 6 secondary pointer up. The detectors
-        // always see the event first.
-        switch (event.getAction() & 255) {
-            case 0:
+        // The detectors always see the event first.
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 float x = event.getX();
                 float y = event.getY();
                 this.previousX = x;
@@ -269,12 +268,12 @@ public class ViewportDrawingView extends View implements ViewportTransform {
                 }
                 invalidate();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // Up releases every remaining agent.
                 this.touchAgentManager.removeAll();
                 invalidate();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 int pointerIndex = event.getActionIndex();
                 // Only the first finger pans or drags. Others count only for pinch.
                 if (this.currentPointerId == event.getPointerId(pointerIndex)) {
@@ -292,20 +291,19 @@ public class ViewportDrawingView extends View implements ViewportTransform {
                         }
                         break;
                     }
-                    TouchAgent interact = this.touchAgentManager.get(event.getPointerId(pointerIndex));
-                    if (interact != null) {
-                        interact.drag(getViewport().RtoV(this.previousX, this.previousY), this.viewport);
+                    TouchAgent agent = this.touchAgentManager.get(event.getPointerId(pointerIndex));
+                    if (agent != null) {
+                        agent.drag(getViewport().RtoV(this.previousX, this.previousY), this.viewport);
                         invalidate();
                         break;
                     }
                 }
                 break;
-            case 3:
-            case 6:
+            case MotionEvent.ACTION_CANCEL:
+            case MotionEvent.ACTION_POINTER_UP:
                 // Releases only the agent of the pointer that left.
                 if (!this.touchAgentManager.isEmpty()) {
-                    int pointerIndex2 = event.getActionIndex();
-                    this.touchAgentManager.remove(event.getPointerId(pointerIndex2));
+                    this.touchAgentManager.remove(event.getPointerId(event.getActionIndex()));
                     invalidate();
                     break;
                 }
