@@ -364,7 +364,7 @@ public final class Viewport implements ViewportTransform, Parcelable {
     /**
      * The strategy may still replace the requested rect in onUpdateRange.
      */
-    public void setVisiblyRect(RectF rect) {
+    public void setVisibleRect(RectF rect) {
         if (this.viewSize != null) {
             assignVisibleRect(rect);
             onUpdateRange();

@@ -279,7 +279,7 @@ public class BoringCanvasView extends ViewportDrawingView implements GotoSender 
     public void showAllScene() {
         // Fits the whole scene, with grow factors of 0.1 passed to Rect.grow for a margin.
         Rect visibleRect = Rect.grow(getScene().getBounds(), 0.1f, 0.1f);
-        getViewport().setVisiblyRect(visibleRect);
+        getViewport().setVisibleRect(visibleRect);
         invalidate();
     }
 

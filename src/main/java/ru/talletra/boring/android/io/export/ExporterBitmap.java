@@ -62,7 +62,7 @@ public class ExporterBitmap extends ExporterBase {
         Viewport viewport = new Viewport();
         viewport.setAxis(1, -1);
         viewport.setViewSize(bitmap.getWidth(), bitmap.getHeight());
-        viewport.setVisiblyRect(bounds);
+        viewport.setVisibleRect(bounds);
 
         // The white background is skipped only for transparent PNG. JPEG has no alpha, so the
         // transparent setting does not apply to it.
