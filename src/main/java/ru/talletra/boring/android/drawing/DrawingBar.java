@@ -239,8 +239,8 @@ public class DrawingBar extends Figure {
          * A disabled point returns no interactive, so it cannot be touched while hidden.
          */
         @Override
-        public Interactive getInteractive(Point point, Viewport viewport, int touchRadius) {
-            return enable ? super.getInteractive(point, viewport, touchRadius) : null;
+        public Interactive getInteractive(Point point, Viewport viewport, int minPriority) {
+            return enable ? super.getInteractive(point, viewport, minPriority) : null;
         }
 
     }

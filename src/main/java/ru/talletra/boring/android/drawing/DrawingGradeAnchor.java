@@ -24,9 +24,9 @@ public class DrawingGradeAnchor extends InteractiveAbs {
     private PointGradeAccess pointGrade;
     private float distanceOffset;
 
-    public DrawingGradeAnchor(int id, PointGradeAccess pointGrade,
+    public DrawingGradeAnchor(int priority, PointGradeAccess pointGrade,
                               DrawParams drawParams){
-        super(id);
+        super(priority);
         this.pointGrade = pointGrade;
         this.drawParams = drawParams;
     }

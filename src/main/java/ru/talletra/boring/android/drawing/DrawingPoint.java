@@ -21,8 +21,8 @@ public class DrawingPoint extends InteractiveAbs {
     protected final DrawParamsCommon drawParams;
     protected final PointAccess point;
 
-    public DrawingPoint(int id, PointAccess point, DrawParamsCommon drawParams) {
-        super(id);
+    public DrawingPoint(int priority, PointAccess point, DrawParamsCommon drawParams) {
+        super(priority);
         this.drawParams = drawParams;
         this.point = point;
         this.pointF = new PointCoreF(point);

@@ -31,8 +31,8 @@ public class DrawingSurfaceLocker extends DrawingSurface{
 	}
 	@Override
 	public Interactive getInteractive(Point point, Viewport viewport,
-			int priority_calc_options) {
-		Interactive interact = super.getInteractive(point, viewport, priority_calc_options);
+			int minPriority) {
+		Interactive interact = super.getInteractive(point, viewport, minPriority);
 		
 		// Only real hits are wrapped; a miss stays null.
 		if (locker != null) {

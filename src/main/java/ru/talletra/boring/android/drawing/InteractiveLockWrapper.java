@@ -69,8 +69,8 @@ public class InteractiveLockWrapper implements Interactive {
 
 	@Override
 	public Interactive getInteractive(Point point, Viewport viewport,
-			int priority_calc_options) {
-		return interactive.getInteractive(point, viewport, priority_calc_options);
+			int minPriority) {
+		return interactive.getInteractive(point, viewport, minPriority);
 	}
 
 	@Override

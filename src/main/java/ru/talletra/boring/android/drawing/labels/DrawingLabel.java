@@ -16,14 +16,14 @@ import ru.talletra.boring.Drawing.Viewport;
  */
 public class DrawingLabel extends StaticInteractive {
 	public interface PositionStrategy {
-		PointF getRealPosition(LabelData objectRType, PointF textSize, Viewport viewport);
+		PointF getRealPosition(LabelData labelData, PointF textSize, Viewport viewport);
 	}
 
 	public static class PositionAsAnchor implements PositionStrategy {
 
 		@Override
-		public PointF getRealPosition(LabelData objectRType, PointF textSize, Viewport viewport) {
-			return viewport.VtoR(objectRType.getAnchor());
+		public PointF getRealPosition(LabelData labelData, PointF textSize, Viewport viewport) {
+			return viewport.VtoR(labelData.getAnchor());
 		}
 	}
 
@@ -47,8 +47,8 @@ public class DrawingLabel extends StaticInteractive {
 	protected final PositionStrategy positionStrategy;
 	protected final DrawParams drawParams;
 
-	public DrawingLabel(LabelData labelData, PositionStrategy positionStrategy, DrawParams drawParams, int clickRadius) {
-		super(clickRadius);
+	public DrawingLabel(LabelData labelData, PositionStrategy positionStrategy, DrawParams drawParams, int priority) {
+		super(priority);
 		this.drawParams = drawParams;
 		this.labelData = labelData;
 		this.positionStrategy = positionStrategy;

@@ -11,8 +11,8 @@ import ru.talletra.boring.Drawing.Viewport;
 public class LabelCloudPositionStrategy extends LabelCloudPositions implements DrawingLabel.PositionStrategy {
 
 	@Override
-	public PointF getRealPosition(LabelData objectRType, PointF textSize, Viewport viewport) {
-		Point realPosition = viewport.VtoR(objectRType.getAnchor());
+	public PointF getRealPosition(LabelData labelData, PointF textSize, Viewport viewport) {
+		Point realPosition = viewport.VtoR(labelData.getAnchor());
 		float realY = getYPosition(realPosition.getX(), textSize);
 
 		return new Point(realPosition.getX(), realY);

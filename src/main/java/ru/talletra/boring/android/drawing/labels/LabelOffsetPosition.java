@@ -26,8 +26,8 @@ public class LabelOffsetPosition implements DrawingLabel.PositionStrategy {
 	}
 
 	@Override
-	public PointF getRealPosition(LabelData objectRType, PointF textSize, Viewport viewport) {
-		Point anchor = viewport.VtoR(objectRType.getAnchor());
+	public PointF getRealPosition(LabelData labelData, PointF textSize, Viewport viewport) {
+		Point anchor = viewport.VtoR(labelData.getAnchor());
 		anchor.x += realOffset.getX();
 		anchor.y += realOffset.getY();
 		// TOP adds half the text height, so the box's top edge lands on the offset point. BOTTOM
