@@ -27,7 +27,7 @@ public class CalculatorFunction extends StaticInteractive {
     public CalculatorFunction(BarCalculator calculator, DrawParams drawParams) {
         // Draws the curve from x = 0 to the X of the last calculator point. This assumes the
         // settings hold at least one point.
-        super(2);
+        super(DrawingLayers.calculatorLine);
         this.calculator = calculator;
         fcolor = new Paint();
         fcolor.setColor(drawParams.strokeColor);

@@ -40,7 +40,7 @@ public class CalculatorPoint extends Figure {
 
         public DrawingCalculatorPoint(PointAccess pointParcelable,
                                       DrawParamsCommon drawParams) {
-            super(7,pointParcelable, drawParams);
+            super(DrawingLayers.calculatorPoint,pointParcelable, drawParams);
         }
 
         @Override
@@ -131,7 +131,7 @@ public class CalculatorPoint extends Figure {
 
         public DrawingCalculatorGradeAnchor(PointGradeAccess pointAccess,
                                             DrawingGradeAnchor.DrawParams drawParams) {
-            super(7,pointAccess, drawParams);
+            super(DrawingLayers.calculatorGrade,pointAccess, drawParams);
         }
 
         @Override

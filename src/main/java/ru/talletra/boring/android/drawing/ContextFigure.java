@@ -42,7 +42,7 @@ public class ContextFigure {
                 labelData,
                 labelPositionStrategy,
                 labelDrawParams,
-                0
+                DrawingLayers.labelCloud
         );
     }
 

@@ -196,7 +196,7 @@ public class DrawingBar extends Figure {
     private class DrawingBarPoint extends DrawingPoint {
 
         public DrawingBarPoint(DrawParams drawParams) {
-            super(3, new BarPointAccess(), drawParams);
+            super(DrawingLayers.barPoint, new BarPointAccess(), drawParams);
         }
 
         @Override

@@ -43,7 +43,7 @@ public class DrawingBarLine extends StaticInteractive {
 
     public DrawingBarLine(BarList barList_, int barIndex_, DrawParams drawParams) {
 
-        super(1);
+        super(DrawingLayers.barLine);
 
         this.barList = barList_;
         this.barIndex = barIndex_;

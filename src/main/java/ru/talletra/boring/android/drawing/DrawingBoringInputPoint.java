@@ -79,7 +79,7 @@ public class DrawingBoringInputPoint extends Figure implements BarChangeListener
         items.add(new BoringInputDrawingPoint(boringInputPoint, drawParams));
 
         if (drawParamsAnchor != null) {
-            items.add(new DrawingGradeAnchor(6,
+            items.add(new DrawingGradeAnchor(DrawingLayers.barPointGrade,
                     new PointGradeAccessFilter(boringInputPoint), drawParamsAnchor));
         }
 
@@ -93,7 +93,7 @@ public class DrawingBoringInputPoint extends Figure implements BarChangeListener
     private class BoringInputDrawingPoint extends DrawingPoint {
 
         public BoringInputDrawingPoint(PointAccess pointAccess, DrawParamsCommon drawParams) {
-            super(3, pointAccess, drawParams);
+            super(DrawingLayers.barPoint, pointAccess, drawParams);
         }
 
         @Override

@@ -38,7 +38,7 @@ public class DrawingCommunicationCircle extends DrawingCommunicationSimple<Drawi
             CommunicationCircleDrawParams drawParams
     ) {
         super(communicationUI, groundLevel, barList, drawParams);
-        setPriority(5);
+        setPriority(DrawingLayers.communications_circle);
     }
 
 

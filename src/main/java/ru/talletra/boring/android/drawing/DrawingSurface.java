@@ -43,7 +43,7 @@ public class DrawingSurface extends Figure implements SurfaceListener {
 
 	public DrawingSurface(Surface surface, BarList bar_list,
 			SurfaceDrawParams params) {
-		setPriority(1);
+		setPriority(DrawingLayers.surfaceLine);
 		this.surface = surface;
 		barList = bar_list;
 		drawParams = params;
@@ -163,7 +163,7 @@ public class DrawingSurface extends Figure implements SurfaceListener {
 	private class DrawingSurfacePoint extends DrawingPoint {
 
 		public DrawingSurfacePoint(PointAccess point, DrawParamsCommon params) {
-			super(2, point, params);
+			super(DrawingLayers.surfacePoint, point, params);
 		}
 
 		/**
