@@ -99,7 +99,7 @@ public class DrawingFactoryDef extends DrawingFactoryBase {
         drawParams.gradeDrawParams = new DrawingGradeAnchor.DrawParams(
                 ContextCompat.getDrawable(context, R.drawable.boring_grade_anchor),
                 anchorLineLength,
-                Color.WHITE,
+                DrawingGradeAnchor.DrawParams.SIDE_LEFT,
                 ContextCompat.getColor(context, R.color.drawing_grade_anchor_line_color),
                 1f * density,
                 contextFigure);
@@ -142,7 +142,7 @@ public class DrawingFactoryDef extends DrawingFactoryBase {
         DrawingGradeAnchor.DrawParams anchorDrawParams = new DrawingGradeAnchor.DrawParams(
                 ContextCompat.getDrawable(context, R.drawable.boring_grade_anchor),
                 anchorLineLength,
-                1,
+                DrawingGradeAnchor.DrawParams.SIDE_RIGHT,
                 ContextCompat.getColor(context, R.color.drawing_grade_anchor_line_color),
                 1f * density,
                 contextFigure);
