@@ -21,7 +21,7 @@ public class CalculatorFunction extends StaticInteractive {
             strokeColor = lineColor;
         }
     }
-    private Paint fcolor;
+    private Paint functionPaint;
     private BarCalculator calculator;
 
     public CalculatorFunction(BarCalculator calculator, DrawParams drawParams) {
@@ -29,12 +29,12 @@ public class CalculatorFunction extends StaticInteractive {
         // settings hold at least one point.
         super(DrawingLayers.calculatorLine);
         this.calculator = calculator;
-        fcolor = new Paint();
-        fcolor.setColor(drawParams.strokeColor);
-        fcolor.setStrokeWidth(drawParams.strokeWidth);
-        fcolor.setDither(true);
-        fcolor.setStrokeJoin(Paint.Join.ROUND);
-        fcolor.setStrokeCap(Paint.Cap.ROUND);
+        functionPaint = new Paint();
+        functionPaint.setColor(drawParams.strokeColor);
+        functionPaint.setStrokeWidth(drawParams.strokeWidth);
+        functionPaint.setDither(true);
+        functionPaint.setStrokeJoin(Paint.Join.ROUND);
+        functionPaint.setStrokeCap(Paint.Cap.ROUND);
     }
 
     @Override
@@ -43,17 +43,16 @@ public class CalculatorFunction extends StaticInteractive {
         Function function = calculator.getFunction();
         if (function == null) return;
 
-        double deep = 0;
         CalcSettings calcSettings = calculator.getCalcSettings();
-        deep = calcSettings.getPoints().get(calcSettings.getPoints().size() - 1).getX();
+        double endX = calcSettings.getPoints().get(calcSettings.getPoints().size() - 1).getX();
         Point from = null;
         // Samples every 0.1 units. Each sample is joined to the one before it, so the curve is one
         // unbroken line.
-        for (double x = 0; x < deep; x += 0.1f) {
+        for (double x = 0; x < endX; x += 0.1f) {
             Point to = vp.VtoR((float) x, (float) function.F(x));
 
             if (from != null) {
-                canvas.drawLine(from.x, from.y, to.x, to.y, fcolor);
+                canvas.drawLine(from.x, from.y, to.x, to.y, functionPaint);
                 from = to;
             } else {
                 from = to;

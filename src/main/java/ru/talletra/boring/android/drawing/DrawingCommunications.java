@@ -46,7 +46,7 @@ public class DrawingCommunications extends Figure implements CommunicationsEvent
 
     private Rect bounds = null;
 
-    public DrawingCommunications(Communications commuications,
+    public DrawingCommunications(Communications communications,
                                  BarList barList,
                                  GroundLevel groundLevel,
                                  DrawingCommunicationFactory factory,
@@ -54,7 +54,7 @@ public class DrawingCommunications extends Figure implements CommunicationsEvent
         this.context = contextFigure;
         this.barList = barList;
         this.groundLevel = groundLevel;
-        this.communications = commuications;
+        this.communications = communications;
 
         this.factory = factory;
 

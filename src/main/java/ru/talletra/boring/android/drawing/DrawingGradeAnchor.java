@@ -70,7 +70,7 @@ public class DrawingGradeAnchor extends InteractiveAbs {
         newGradePoint.y = newGradePoint.y / newGradePoint.x;
 
         newGradePoint.x = 1;
-        pointGrade.setGrade((double)newGradePoint.y);
+        pointGrade.setGrade(newGradePoint.y);
         updateHint();
     }
 
