@@ -92,7 +92,7 @@ public class BoringCanvasView extends ViewportDrawingView implements GotoSender 
     private ContextFigure createContextFigure(Hint hint) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         float density = displayMetrics.density;
-        // Context size of 10dp, scaled to pixels; with density 2 it is 20px. Casting getContext()
+        // Touch radius of 10dp, scaled to pixels; with density 2 it is 20px. Casting getContext()
         // fails unless the view lives in an Activity.
         ContextFigure contextFigure = new ContextFigure(hint, (Activity) getContext(), this, 10.0f * density);
         contextFigure.labelDrawParams = createLabelDrawParams(density);
@@ -108,9 +108,9 @@ public class BoringCanvasView extends ViewportDrawingView implements GotoSender 
         Paint       framePaint = new Paint();           framePaint.setColor(ContextCompat.getColor(getContext(), R.color.drawing_label_frame_color));
         // Frame stroke is 1dp; the last DrawParams argument is 3dp, both scaled by density.
         framePaint.setStrokeWidth(1 * density);
-        Drawable    lineDrawable = ContextCompat.getDrawable(getContext(), R.drawable.drawing_label_rect);
+        Drawable    backRectDrawable = ContextCompat.getDrawable(getContext(), R.drawable.drawing_label_rect);
 
-        return new DrawingLabel.DrawParams(textPaint, framePaint, true, lineDrawable, 3 * density);
+        return new DrawingLabel.DrawParams(textPaint, framePaint, true, backRectDrawable, 3 * density);
     }
 
     private void setStepSizeStrategyKoef() {
