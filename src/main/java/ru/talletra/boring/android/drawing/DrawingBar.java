@@ -282,7 +282,7 @@ public class DrawingBar extends Figure {
             // positioned by its TOP point.
             super(
                     new BarLabelData(),
-                    new LabelOffsetPosition(new ru.talletra.boring.Drawing.Point(0, baseLineOffset), LabelOffsetPosition.POINT.TOP),
+                    new LabelOffsetPosition(new Point(0, baseLineOffset), LabelOffsetPosition.POINT.TOP),
                     drawParams,
                     0
             );

@@ -114,13 +114,13 @@ public class DrawingCommunicationHorizontal extends DrawingCommunication {
             p = new PointCoreF(comm.getLeftPoint());
         } else {
             if (screenPoint.getX() > comm.getRightPoint().getX())  {
-                p = new ru.talletra.boring.Drawing.Point((float) (comm.getRightPoint().getX()), (float) comm.getRightPoint().getY());
+                p = new Point((float) (comm.getRightPoint().getX()), (float) comm.getRightPoint().getY());
             } else {
                 // Example: left (0,5), right (10,7), touch x=4 gives dx=4 and y=5+4*(2/10)=5.8.
                 float dx = screenPoint.getX() - (float) comm.getLeftPoint().getX();
-                p = new ru.talletra.boring.Drawing.Point((float) (comm.getLeftPoint().getX() + dx),
+                p = new Point((float) (comm.getLeftPoint().getX() + dx),
                         (float) (comm.getLeftPoint().getY() + dx * ((comm.getRightPoint().getY() - comm.getLeftPoint().getY()) / (comm.getRightPoint().getX() - comm.getLeftPoint().getX()))));
-            };
+            }
         }
         return pointInCircle(screenPoint,p,clickRadius, viewport);
     }
