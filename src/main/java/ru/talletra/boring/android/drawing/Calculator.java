@@ -68,8 +68,8 @@ public class Calculator extends Figure implements CalculatorEventsListener, Surf
         if (calculator.isSetCalc() && calcSettings != null) {
             int index = 0;
 
-            for (ru.talletra.boring.core.calc.CalculatorPoint pointGradeValue : calcSettings.getPoints()) {
-                items.add(new CalculatorPoint(calculator, new CalcChangePoint(pointGradeValue,index), pointGradeValue, index,groundLevel, drawParams.pointDrawParams,drawParams.gradeDrawParams));
+            for (ru.talletra.boring.core.calc.CalculatorPoint calcPoint : calcSettings.getPoints()) {
+                items.add(new CalculatorPoint(calculator, new CalcChangePoint(calcPoint,index), calcPoint, index,groundLevel, drawParams.pointDrawParams,drawParams.gradeDrawParams));
                 index++;
             }
             createBounds();
@@ -84,9 +84,9 @@ public class Calculator extends Figure implements CalculatorEventsListener, Surf
         for (Interactive item : items) {
             if(item instanceof CalculatorPoint){
                 CalculatorPoint calculatorPoint = (CalculatorPoint) item;
-                CalcChangePoint getSavedPoint = (CalcChangePoint) calculatorPoint.getSavedPoint();
-                getSavedPoint.index = calcSettings.getPoints().getIndex(getSavedPoint.calcPoint);
-                calculatorPoint.setIndex(getSavedPoint.index);
+                CalcChangePoint savedPoint = (CalcChangePoint) calculatorPoint.getSavedPoint();
+                savedPoint.index = calcSettings.getPoints().getIndex(savedPoint.calcPoint);
+                calculatorPoint.setIndex(savedPoint.index);
             }
         }
     }

@@ -15,13 +15,13 @@ public class CoordSystem extends StaticInteractive {
     public static class DrawParams {
         private Paint axisPaint = new Paint();
         private Paint gridPaint;
-        public DrawParams(float minDistancePx, float axisStrokeWidth, float gridStroceWidth, int axisColor, int gridColor) {
+        public DrawParams(float minDistancePx, float axisStrokeWidth, float gridStrokeWidth, int axisColor, int gridColor) {
             axisPaint.setColor(axisColor);
             axisPaint.setStrokeWidth(axisStrokeWidth);
 
             gridPaint = new Paint();
             gridPaint.setColor(gridColor);
-            gridPaint.setStrokeWidth(gridStroceWidth);
+            gridPaint.setStrokeWidth(gridStrokeWidth);
 
             this.minDistancePx = minDistancePx;
         }
@@ -61,8 +61,7 @@ public class CoordSystem extends StaticInteractive {
      * units from the minimum pixel spacing.
      */
     public void calculateVirtDistance(Viewport vp) {
-        float minVirtDistance;
-        minVirtDistance = vp.distRtoV(drawParams.minDistancePx);
+        float minVirtDistance = vp.distRtoV(drawParams.minDistancePx);
         gridStep = stepSizeStrategy.getStepSize(minVirtDistance);
     }
 
