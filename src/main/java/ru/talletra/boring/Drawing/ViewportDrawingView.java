@@ -79,20 +79,20 @@ public class ViewportDrawingView extends View implements ViewportTransform {
          * by the deltas of the drag gesture.
          */
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            ViewportDrawingView.this.inertnessMove.stop();
-            if (ViewportDrawingView.this.inertnessMove.getSpeed() > 0.0f) {
+            inertnessMove.stop();
+            if (inertnessMove.getSpeed() > 0.0f) {
                 // A fling still coasting from before is ended, so only the new one moves the view.
-                ViewportDrawingView.this.stopMoving();
-                ViewportDrawingView.this.timerTask = new MoveViewportTimerTask();
-                ViewportDrawingView.this.timer.schedule(ViewportDrawingView.this.timerTask, 33, 33);
+                stopMoving();
+                timerTask = new MoveViewportTimerTask();
+                timer.schedule(timerTask, 33, 33);
             }
             return true;
         }
 
         public void onLongPress(MotionEvent e) {
             // Fires only if no item is grabbed and no pinch is in progress.
-            if (ViewportDrawingView.this.touchAgentManager.isEmpty() && ViewportDrawingView.this.longClickListener != null && !ViewportDrawingView.this.scaleDetector.isInProgress()) {
-                ViewportDrawingView.this.longClickListener.onLongClick(ViewportDrawingView.this, e.getX(), e.getY());
+            if (touchAgentManager.isEmpty() && longClickListener != null && !scaleDetector.isInProgress()) {
+                longClickListener.onLongClick(ViewportDrawingView.this, e.getX(), e.getY());
             }
         }
     }
@@ -106,18 +106,18 @@ public class ViewportDrawingView extends View implements ViewportTransform {
          * context to be an Activity.
          */
         public void run() {
-            if (ViewportDrawingView.this.inertnessMove.getSpeed() > 0.0f) {
-                ((Activity) ViewportDrawingView.this.getContext()).runOnUiThread(new Runnable() {
+            if (inertnessMove.getSpeed() > 0.0f) {
+                ((Activity) getContext()).runOnUiThread(new Runnable() {
                     public void run() {
                         // stopMoving may have cleared timerTask before this runnable runs. In that
                         // case the step is skipped.
-                        if (ViewportDrawingView.this.timerTask != null) {
-                            PointF vector = ViewportDrawingView.this.inertnessMove.getVector();
-                            float speed = ViewportDrawingView.this.inertnessMove.getSpeed();
-                            float prevX = ViewportDrawingView.this.getViewport().getViewportRect().center().getX();
-                            ViewportDrawingView.this.inertnessMoving(vector.getX() * speed * ViewportDrawingView.DELTA_TIME, vector.getY() * speed * ViewportDrawingView.DELTA_TIME);
-                            float curX = ViewportDrawingView.this.getViewport().getViewportRect().center().getX();
-                            ViewportDrawingView.this.invalidate();
+                        if (timerTask != null) {
+                            PointF vector = inertnessMove.getVector();
+                            float speed = inertnessMove.getSpeed();
+                            float prevX = getViewport().getViewportRect().center().getX();
+                            inertnessMoving(vector.getX() * speed * DELTA_TIME, vector.getY() * speed * DELTA_TIME);
+                            float curX = getViewport().getViewportRect().center().getX();
+                            invalidate();
                             // Stops once a mostly horizontal motion (|vx| > 2|vy|) no longer moves
                             // the center x.
                             if (Math.abs(prevX - curX) < 0.01d && Math.abs(vector.getX()) > 2.0f * Math.abs(vector.getY())) {
@@ -138,10 +138,10 @@ public class ViewportDrawingView extends View implements ViewportTransform {
 
         public boolean onScale(ScaleGestureDetector detector) {
             // Pinch zoom is ignored while any item is being dragged.
-            if (ViewportDrawingView.this.touchAgentManager.isEmpty()) {
+            if (touchAgentManager.isEmpty()) {
                 float scaleFactor = detector.getScaleFactor();
-                ViewportDrawingView.this.viewport.scale(scaleFactor);
-                ViewportDrawingView.this.invalidate();
+                viewport.scale(scaleFactor);
+                invalidate();
             }
             return true;
         }
