@@ -196,7 +196,7 @@ public class DrawingBar extends Figure {
     private class DrawingBarPoint extends DrawingPoint {
 
         public DrawingBarPoint(DrawParams drawParams) {
-            super(3, new BarPointAccess(), drawParams);
+            super(DrawingLayers.barPoint, new BarPointAccess(), drawParams);
         }
 
         @Override
@@ -239,8 +239,8 @@ public class DrawingBar extends Figure {
          * A disabled point returns no interactive, so it cannot be touched while hidden.
          */
         @Override
-        public Interactive getInteractive(Point point, Viewport viewport, int touchRadius) {
-            return enable ? super.getInteractive(point, viewport, touchRadius) : null;
+        public Interactive getInteractive(Point point, Viewport viewport, int minPriority) {
+            return enable ? super.getInteractive(point, viewport, minPriority) : null;
         }
 
     }
@@ -282,7 +282,7 @@ public class DrawingBar extends Figure {
             // positioned by its TOP point.
             super(
                     new BarLabelData(),
-                    new LabelOffsetPosition(new ru.talletra.boring.Drawing.Point(0, baseLineOffset), LabelOffsetPosition.POINT.TOP),
+                    new LabelOffsetPosition(new Point(0, baseLineOffset), LabelOffsetPosition.POINT.TOP),
                     drawParams,
                     0
             );

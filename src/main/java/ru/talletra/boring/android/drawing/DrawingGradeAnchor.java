@@ -24,9 +24,9 @@ public class DrawingGradeAnchor extends InteractiveAbs {
     private PointGradeAccess pointGrade;
     private float distanceOffset;
 
-    public DrawingGradeAnchor(int id, PointGradeAccess pointGrade,
+    public DrawingGradeAnchor(int priority, PointGradeAccess pointGrade,
                               DrawParams drawParams){
-        super(id);
+        super(priority);
         this.pointGrade = pointGrade;
         this.drawParams = drawParams;
     }
@@ -70,7 +70,7 @@ public class DrawingGradeAnchor extends InteractiveAbs {
         newGradePoint.y = newGradePoint.y / newGradePoint.x;
 
         newGradePoint.x = 1;
-        pointGrade.setGrade((double)newGradePoint.y);
+        pointGrade.setGrade(newGradePoint.y);
         updateHint();
     }
 
