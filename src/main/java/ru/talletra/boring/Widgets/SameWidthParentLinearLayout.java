@@ -20,7 +20,7 @@ public class SameWidthParentLinearLayout extends LinearLayout {
      * Stays 0 when the attribute is missing or the view is built without attrs.
      */
     private int headerGroupId = 0;
-    private ViewGroup parentView = null;
+    private ViewGroup patternView = null;
 
     /**
      * Only TableLayoutParams are accepted, so other params added to this view are converted
@@ -47,28 +47,28 @@ public class SameWidthParentLinearLayout extends LinearLayout {
 
     /**
      * Searches this subtree first, then each ancestor's subtree, up to the top. A found view is
-     * cached. A miss leaves parentView null, so the search runs again on the next call.
+     * cached. A miss leaves patternView null, so the search runs again on the next call.
      */
     public ViewGroup getPatternView() {
-        if (parentView == null){
-            ViewGroup currenView = this;
+        if (patternView == null){
+            ViewGroup currentView = this;
             int res = headerGroupId;
 
             // search the header group from this view up through the ancestors
             do {
                 // The view with this id must be a ViewGroup, or the cast fails.
-                parentView = (ViewGroup) currenView.findViewById(res);
+                patternView = (ViewGroup) currentView.findViewById(res);
 
-                if (parentView != null){
-                    Log.v("Percent", "view founded " + parentView );
-                    return parentView;
+                if (patternView != null){
+                    Log.v("Percent", "view founded " + patternView );
+                    return patternView;
                 }
 
-                ViewParent vp = currenView.getParent();
+                ViewParent vp = currentView.getParent();
 
                 // The window's root has a parent that is no ViewGroup: the search ends there.
                 if (vp instanceof ViewGroup){
-                    currenView = (ViewGroup)vp;
+                    currentView = (ViewGroup)vp;
                 }else{
                     break;
                 }
@@ -78,7 +78,7 @@ public class SameWidthParentLinearLayout extends LinearLayout {
             Log.v("Percent", "view not found");
         }
 
-        return parentView;
+        return patternView;
     }
 
     public static class TableLayoutParams extends LayoutParams {
@@ -107,7 +107,7 @@ public class SameWidthParentLinearLayout extends LinearLayout {
             // Copying from another TableLayoutParams keeps its headerGroupId.
             if (p instanceof  TableLayoutParams) {
                 TableLayoutParams tlp = (TableLayoutParams)p;
-                headerGroupId = ((TableLayoutParams) p).headerGroupId;
+                headerGroupId = tlp.headerGroupId;
             }
         }
 

@@ -112,7 +112,6 @@ public class ScrollingTable extends LinearLayout{
                         // Skipping cells whose width is already set stops each layout from posting
                         // another relayout forever.
                         if (row.getChildAt(ii).getLayoutParams().width == widths.get(ii)) continue;
-                        row.getChildAt(ii);
                         row.getChildAt(ii).getLayoutParams().width = widths.get(ii);
                         post(new PostRequestLayout(row.getChildAt(ii)));
                     }
