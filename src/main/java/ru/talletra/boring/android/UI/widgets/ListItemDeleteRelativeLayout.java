@@ -222,7 +222,7 @@ public class ListItemDeleteRelativeLayout extends RelativeLayout implements Slid
 
 
     @Override
-    public void onSlide( int position, long id, int detlaX, int slideX )
+    public void onSlide( int position, long id, int totalDeltaX, int deltaX )
     {
 
         // A new slide cancels any pending or running shrink.
@@ -231,9 +231,9 @@ public class ListItemDeleteRelativeLayout extends RelativeLayout implements Slid
 
         int maxWidth = getMaxBlockWidth();
         ViewGroup.LayoutParams lp = removeView.getLayoutParams();
-        // slideX receives the per-event delta, which is positive when the finger moves left. The
+        // deltaX is the per-event delta, which is positive when the finger moves left. The
         // width accumulates and is clamped to between 0 and the 75% maximum.
-        lp.width = Math.min( maxWidth, Math.max( 0, lp.width + slideX ) );
+        lp.width = Math.min( maxWidth, Math.max( 0, lp.width + deltaX ) );
         applyLayoutParams( lp );
     }
 
@@ -242,14 +242,14 @@ public class ListItemDeleteRelativeLayout extends RelativeLayout implements Slid
     public void onStopSlide(int position, long id, float velocityX) {
 
         // velocityX arrives positive for leftward flings and is converted here to dp per second.
-        float kDp = ScreenDimensions.convertPixelsToDp( velocityX, getContext() );
+        float velocityDp = ScreenDimensions.convertPixelsToDp( velocityX, getContext() );
         // Within 1 px of the maximum counts as fully open and requests deletion at once.
         // Otherwise, a fling over 100 dp/s with the block past 20% of the row grows it, and
         // anything else shrinks it.
         if ( getBlockWidth() >= ( getMaxBlockWidth() - 1 ) && listener != null )
             listener.onDeleteItemRequest( this, position, id );
 
-        else if ( kDp > 100 && getBlockWidth() > getWidth() * 0.2 )
+        else if ( velocityDp > 100 && getBlockWidth() > getWidth() * 0.2 )
             startGrowWidth( position, id );
         else
             startReduceWidth();

@@ -185,8 +185,6 @@ public class SlidingListView extends ListView {
     protected boolean onMove( View selectedListItem, int position, long id, int totalDeltaX, int deltaX ) {
         boolean result = false;
 
-        int position2 = getPositionForView( selectedListItem );
-
         if (slideListItemListener != null) {
             slideListItemListener.onSlide( selectedListItem, position, id, totalDeltaX, deltaX );
             result = true;
@@ -250,7 +248,6 @@ public class SlidingListView extends ListView {
 
 
     protected void stopSliding( View selectedListItem, int position, long id, float velocityX ) {
-        int position2 = getPositionForView( selectedListItem );
         if ( slideListItemListener != null )
             slideListItemListener.onStopSlide( selectedListItem, position, id, velocityX );
     }
