@@ -517,7 +517,7 @@ public class BoringCanvasFragment extends Fragment implements GotoSender.GotoLis
             // absToGround changes absPoint in place, making Y relative to the ground level.
             boringObjects.getGroundLevel().absToGround(absPoint);
 
-            CalculatePointEditDlg.newInstance(-1,
+            CalculatePointEditDlg.newInstance(CalculatePointEditDlg.NEW_POINT,
                     new CalculatorPointParcelable(absPoint.getX(), absPoint.getY(), 0.0, CalculatorPoint.HangType.free), false)
                     .show(getFragmentManager(), "calc_point_dlg");
         }

@@ -28,8 +28,7 @@ import ru.talletra.boring.core.PointGradeValue;
 public class CalculatePointDlg extends DialogFragment
 {
     /**
-     * Index passed for a point that does not exist yet. The code compares against the literal -1,
-     * so this value must stay -1.
+     * Index passed for a point that does not exist yet.
      */
     public static final int NEW_POINT = -1;
     private static final String POINT = "CPoint";
@@ -172,7 +171,7 @@ public class CalculatePointDlg extends DialogFragment
                 .setPositiveButton(R.string.button_accept, null);
 
         // Only an existing point can be removed, so a new point gets no remove button.
-        if ( indexPoint!=-1 )
+        if ( indexPoint!=NEW_POINT )
         {
             builder.setNegativeButton(R.string.button_remove, null);
         }
@@ -189,7 +188,7 @@ public class CalculatePointDlg extends DialogFragment
             {
                 dlg.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new AcceptButtonListener());
 
-                if ( indexPoint!=-1 )
+                if ( indexPoint!=NEW_POINT )
                 {
                     dlg.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new DeleteButtonListener());
                     dlg.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.RED);

@@ -37,7 +37,7 @@ public class CalculatePointEditDlg extends DialogFragment {
     private TextView textGrade;
     private int enableLabelColor = Color.BLACK;
     private int disableLabelColor = Color.GRAY;
-    private int pointIndex = -1;
+    private int pointIndex = NEW_POINT;
 
     private interface BundleKeys {
         String POINT_INDEX = "PointIndex";

@@ -139,13 +139,13 @@ public class SurfacePointDlg extends DialogFragment {
                 if (pointIndex != INDEX_NEW_POINT) {
                     // устанавливаем ему обработчик а не при создании диалога, чтобы он не закрывался
                     Button btRemove = dlg.getButton(AlertDialog.BUTTON_NEGATIVE);
-                    btRemove.setTypeface(Typeface.DEFAULT_BOLD, 0);
+                    btRemove.setTypeface(Typeface.DEFAULT_BOLD, Typeface.NORMAL);
                     btRemove.setTextColor(Color.RED);
                     btRemove.setOnClickListener(new DeleteClickListener());
                 }
                 // переопределять кнопку
                 Button btAccept = dlg.getButton(AlertDialog.BUTTON_POSITIVE);
-                btAccept.setTypeface(Typeface.DEFAULT_BOLD, 0);
+                btAccept.setTypeface(Typeface.DEFAULT_BOLD, Typeface.NORMAL);
                 btAccept.setOnClickListener(new AcceptClickListener());
             }
         });
@@ -176,7 +176,7 @@ public class SurfacePointDlg extends DialogFragment {
                 public void onShow(DialogInterface dialogInterface) {
                     Button button = dlg.getButton(AlertDialog.BUTTON_POSITIVE);
                     button.setTextColor(Color.RED);
-                    button.setTypeface(Typeface.DEFAULT_BOLD, 0);
+                    button.setTypeface(Typeface.DEFAULT_BOLD, Typeface.NORMAL);
                 }
             });
             dlg.show();
