@@ -503,11 +503,11 @@ public class BoringTable extends LinearLayout implements GotoSender {
                 this.textAngleAlter = (TextView) alterGradeLabel;
             // Every row inflates the same layout, so ids repeat. Clearing them to View.NO_ID keeps
             // them out of saved view state and out of findViewById lookups on the table.
-            textBarNumber.setId(-1);
-            editAngle.setId(-1);
-            textX.setId(-1);
-            textY.setId(-1);
-            textTotalAngle.setId(-1);
+            textBarNumber.setId(View.NO_ID);
+            editAngle.setId(View.NO_ID);
+            textX.setId(View.NO_ID);
+            textY.setId(View.NO_ID);
+            textTotalAngle.setId(View.NO_ID);
             // The tag carries the bar index, so code holding only the EditText can map it back to
             // a bar.
             editAngle.setTag(Integer.valueOf(barIndex));
@@ -545,7 +545,7 @@ public class BoringTable extends LinearLayout implements GotoSender {
                         new ErrorReport(getContext(), getBoringProject(), e)
                                 .show((Activity) getContext());
                     }
-                    return true;	
+                    return true;
                 }
             });
             layout.setOnClickListener(new OnClickListener() {
@@ -553,7 +553,7 @@ public class BoringTable extends LinearLayout implements GotoSender {
                 public void onClick(View v) {
                     if (barIndex != -1)
                         gotoThisBar();
-                }															 		
+                }
             });
 
         }
@@ -641,10 +641,10 @@ public class BoringTable extends LinearLayout implements GotoSender {
             }
         }
 
-        public void setLast(boolean OnLast) {
+        public void setLast(boolean last) {
             // IME action Done on the last row and Next elsewhere, so the keyboard steps through
             // the angle fields and closes on the final one.
-            if (OnLast) {
+            if (last) {
                 editAngle.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
             } else {
                 editAngle.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
@@ -770,9 +770,9 @@ public class BoringTable extends LinearLayout implements GotoSender {
             textY = (TextView) layout.findViewById(R.id.textY);
             textX = (TextView) layout.findViewById(R.id.textX);
             textGrade = (TextView) layout.findViewById(R.id.textTotalAngle);
-            textX.setId(-1);
-            textY.setId(-1);
-            textGrade.setId(-1);
+            textX.setId(View.NO_ID);
+            textY.setId(View.NO_ID);
+            textGrade.setId(View.NO_ID);
         }
 
 
@@ -908,8 +908,8 @@ public class BoringTable extends LinearLayout implements GotoSender {
 
         private void setCurrentCondPointAsLast(Bar bar, Surface surface) {
             try {
-                PointGrade _point = bar.getPoint(currentCondPoint.getX());
-                getNextPointRow().setLast(_point, surface);
+                PointGrade point = bar.getPoint(currentCondPoint.getX());
+                getNextPointRow().setLast(point, surface);
             } catch (BoringException e) {
                 e.printStackTrace();
             }
@@ -918,8 +918,8 @@ public class BoringTable extends LinearLayout implements GotoSender {
 
         private void setCurrentCondPointPrevTo(Bar bar, Surface surface, int barIndex) {
             try {
-                PointGrade _point = bar.getPoint(currentCondPoint.getX());
-                getNextPointRow().set(_point, surface,barIndex);
+                PointGrade point = bar.getPoint(currentCondPoint.getX());
+                getNextPointRow().set(point, surface,barIndex);
             } catch (BoringException e) {
                 e.printStackTrace();
             }
