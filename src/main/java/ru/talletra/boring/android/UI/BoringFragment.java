@@ -240,9 +240,9 @@ public class BoringFragment extends Fragment
             if(gotoScrollingView) return;
             int scrollY = BoringFragment.this.scrollView.getScrollY();
             // Bottom edge of the visible area: scrollY 300 and height 800 give 1100.
-            int sch = BoringFragment.this.scrollView.getScrollY() + BoringFragment.this.scrollView.getHeight();
+            int scrollBottom = BoringFragment.this.scrollView.getScrollY() + BoringFragment.this.scrollView.getHeight();
             int firstVisibleBar = boringTable.getBarIndexAtCoord(scrollY);
-            int lastVisibleBar = boringTable.getBarIndexAtCoord(sch);
+            int lastVisibleBar = boringTable.getBarIndexAtCoord(scrollBottom);
 
             BarList barList = getBarList();
             // With no bars nothing is sent.
@@ -251,11 +251,11 @@ public class BoringFragment extends Fragment
                 Bar max = barList.get(lastVisibleBar);
                 double minX = min.getStartPoint().getX();
                 double maxX = max.getFinishPoint().getX();
-                GotoListener l2 = (GotoListener) getActivity();
+                GotoListener gotoListener = (GotoListener) getActivity();
                 // The range runs from the start X of the first visible bar to the finish X of the
                 // last, rounded to int (12.5 becomes 13). The activity must implement
                 // GotoListener.
-                l2.onGotoAccept(
+                gotoListener.onGotoAccept(
                         boringTable,
                         (int) Math.round(minX),
                         (int) Math.round(maxX),
@@ -272,7 +272,7 @@ public class BoringFragment extends Fragment
 
         //восстановить сохраненное состояние
         if(savedInstanceState != null){
-            restoreSavedStated(savedInstanceState);
+            restoreSavedState(savedInstanceState);
         }
     }
 
@@ -393,7 +393,7 @@ public class BoringFragment extends Fragment
     }
 
     //восстановить сохраненное состояние
-    private void restoreSavedStated(Bundle savedInstanceState){
+    private void restoreSavedState(Bundle savedInstanceState){
         // Defaults to the first bar when the key is missing.
         int bar = savedInstanceState.getInt(BundleKeys.MIN_VISIBLE_BAR, 0);
         scrollView.post(new ScrollTableInProgress(bar));
@@ -402,7 +402,7 @@ public class BoringFragment extends Fragment
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Saves the top visible bar; restoreSavedStated scrolls back to it.
+        // Saves the top visible bar; restoreSavedState scrolls back to it.
         int topBar = boringTable.getBarIndexAtCoord(scrollView.getScrollY());
         Log.v("Goto", "top visible bar " + topBar);
         outState.putInt(BundleKeys.MIN_VISIBLE_BAR, topBar);
@@ -458,9 +458,9 @@ public class BoringFragment extends Fragment
 
     void fillForm(){
 
-        BoringObjects i = getBoringObjects();
-        BarList barList = i.getBars();
-        GroundLevel groundLevel = i.getGroundLevel();
+        BoringObjects boringObjects = getBoringObjects();
+        BarList barList = boringObjects.getBars();
+        GroundLevel groundLevel = boringObjects.getGroundLevel();
 
         BoringFormatsUI boringFormats = getBoringFormats();
 
@@ -503,24 +503,23 @@ public class BoringFragment extends Fragment
 
     public int getCurrentSelectedBar(){
         int y = scrollView.getScrollY();
-        int barIndex = boringTable.getBarIndexAtCoord(y);
-        return barIndex;
+        return boringTable.getBarIndexAtCoord(y);
     }
 
     /**
      * Unlike fillForm, this overwrites the height field even while it is being edited.
      */
     void updateInputHeight(){
-        BoringObjects o = getBoringObjects();
+        BoringObjects boringObjects = getBoringObjects();
 
 
         fillingText = true;
 
         //заполнить поле исходной высоты
-        BarList barList = o.getBars();
+        BarList barList = boringObjects.getBars();
 
         BoringFormatsUI boringFormats = getBoringFormats();
-        GroundLevel groundLevel = o.getGroundLevel();
+        GroundLevel groundLevel = boringObjects.getGroundLevel();
         double inputHeight = groundLevel.getAbsToGround(0, barList.getInputHeight());
         editInputHeight.setText(boringFormats.getDeepFormat().format( inputHeight));
 
@@ -672,11 +671,11 @@ public class BoringFragment extends Fragment
                 // Height 0 means the row is not laid out yet; the scroll is posted so getTop and
                 // getHeight are measured first.
                 if (targetView.getHeight() == 0) {
-                    final ViewGroup tableTagetView = targetView;
+                    final ViewGroup tableTargetView = targetView;
                     scrollView.post(new Runnable() {
                         @Override
                         public void run() {
-                            scrollView.scrollTo(0, tableTagetView.getTop() - tableTagetView.getHeight());
+                            scrollView.scrollTo(0, tableTargetView.getTop() - tableTargetView.getHeight());
                         }
                     });
                 } else {
@@ -731,10 +730,10 @@ public class BoringFragment extends Fragment
                         BoringFormatsUI formats = getBoringFormats();
                         StringFormatD gradeFormat = formats.getGradeFormat();
                         BarList bars = getBoringObjects().getBars();
-                        GroundLevel loundLevel = getBoringObjects().getGroundLevel();
+                        GroundLevel groundLevel = getBoringObjects().getGroundLevel();
                         switch (type) {
                             case TYPE_HEIGHT: {
-                                double absHeight = loundLevel.getGroundToAbs(0,formats.getDeepFormat().parse(editInputHeight.getText().toString()));
+                                double absHeight = groundLevel.getGroundToAbs(0,formats.getDeepFormat().parse(editInputHeight.getText().toString()));
                                 // Set around the setter so the onChange it triggers refreshes at
                                 // once and fillForm does not overwrite the text being typed.
                                 changingInputHeight = true;
@@ -796,9 +795,9 @@ public class BoringFragment extends Fragment
         if(sender != boringTable && sender != this){
 
             int scrollY = BoringFragment.this.scrollView.getScrollY();
-            int sch = scrollView.getScrollY() + BoringFragment.this.scrollView.getHeight();
+            int scrollBottom = scrollView.getScrollY() + BoringFragment.this.scrollView.getHeight();
             int firstVisibleBar = boringTable.getBarIndexAtCoord(scrollY);
-            int lastVisibleBar = boringTable.getBarIndexAtCoord(sch);
+            int lastVisibleBar = boringTable.getBarIndexAtCoord(scrollBottom);
 
 
             if(firstBar <= firstVisibleBar && lastVisibleBar <= lastBar){
