@@ -50,9 +50,9 @@ public class SurfaceDlg extends DialogFragment {
         public void onClick(View v) {
 
             //сохраняем значения полей в массив Point
-            boolean sucess = saveValues();
+            boolean success = saveValues();
             //если все сохранилось, закрываем диалог, иначе оставляем его открытым
-            if (sucess) {
+            if (success) {
                 // The lock is only written after the points were stored. If validation fails, the
                 // dialog stays open and the lock is left unchanged.
                 saveSurfaceLock();
@@ -229,15 +229,15 @@ public class SurfaceDlg extends DialogFragment {
         // Every row is checked before returning, so each bad row gets its error marker in one
         // pass. The surface is refilled only when all rows pass, never partially.
         Point[] pt = new Point[pointControls.size()];
-        boolean errorOccured = false;
+        boolean errorOccurred = false;
 
         for (int i = 0; i < pointControls.size(); ++i) {
             try {
                 pt[i] = pointControls.get(i).getPoint();
                 if (pt[i] == null) {
-                    errorOccured = true;
+                    errorOccurred = true;
                 } else if (pt[i].getX() < 0) { // Под рельефом можно вводить вообще все значения
-                    errorOccured = true;
+                    errorOccurred = true;
                     pointControls.get(i).editX.setError(getResources().getString(R.string.error_point_x_negative));
                 }
             } catch (IllegalArgumentException e) {
@@ -245,11 +245,11 @@ public class SurfaceDlg extends DialogFragment {
                 // text shown on the X field.
                 String errorText = ErrorNotification.fromResources(e.getMessage(), getActivity()).getErrorText();
                 pointControls.get(i).editX.setError(errorText);
-                errorOccured = true;
+                errorOccurred = true;
             }
         }
 
-        if (errorOccured) {
+        if (errorOccurred) {
             ErrorNotification.fromResources(R.string.error_user_input_error, getActivity()).showToast();
             return false;
         }
@@ -343,7 +343,6 @@ public class SurfaceDlg extends DialogFragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
         // Raw field text is saved rather than parsed points, so invalid input that is still being
         // typed survives recreation.
