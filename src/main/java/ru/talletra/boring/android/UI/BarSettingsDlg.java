@@ -147,7 +147,6 @@ public class BarSettingsDlg extends DialogFragment implements View.OnClickListen
                             break;
                     }
 
-                    ((BoringFormatsUI.Holder) getActivity()).getBoringFormats();
                     editPrecision.setText(precisionFormat.format(1. / currentPrecision));
                 }
             });
@@ -162,7 +161,6 @@ public class BarSettingsDlg extends DialogFragment implements View.OnClickListen
 
         @Override
         public void onClick(View view) {
-            getResources().getStringArray(R.array.bar_settings_dlg_grade_value_types);
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(R.string.bar_settings_dlg_select_grade_value_type_title);
             builder.setItems(R.array.bar_settings_dlg_grade_value_types, new DialogInterface.OnClickListener() {
@@ -283,7 +281,7 @@ public class BarSettingsDlg extends DialogFragment implements View.OnClickListen
 
                 // The target fragment routes the converter's result back to onAcceptBend on this
                 // dialog.
-                BendConverterDlg converterDlg = BendConverterDlg.newInstance(length, 2, bend, true);
+                BendConverterDlg converterDlg = BendConverterDlg.newInstance(length, BendConverterDlg.VALUE_PERCENT, bend, true);
                 converterDlg.setTargetFragment(BarSettingsDlg.this, 0);
                 converterDlg.show(getActivity().getFragmentManager(), "bend_converter_dlg");
             }
@@ -450,7 +448,7 @@ public class BarSettingsDlg extends DialogFragment implements View.OnClickListen
      * Doubles are stored as floats, so saved values lose precision beyond float range. apply()
      * writes in the background.
      */
-    private void saveAsDefault(BarSettings bs, GradeMeasurementSettings mesurSettings) {
+    private void saveAsDefault(BarSettings bs, GradeMeasurementSettings measurementSettings) {
         SharedPreferences prefs = getActivity().getSharedPreferences("BoringPrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = prefs.edit();
         ed.putFloat("BarSettingsLength", (float) bs.getLength());
@@ -458,8 +456,8 @@ public class BarSettingsDlg extends DialogFragment implements View.OnClickListen
         // Written from bs even when no first bar is used; with the 0 from the form that is what
         // gets stored.
         ed.putFloat("BarSettingsStartingLength", (float) bs.getFirstBarLength());
-        ed.putInt("BarSettingsPrecision", mesurSettings.getPrecisionKoef());
-        ed.putString("BarSettingsValueTypeEnum", mesurSettings.getGradeValueType().name());
+        ed.putInt("BarSettingsPrecision", measurementSettings.getPrecisionKoef());
+        ed.putString("BarSettingsValueTypeEnum", measurementSettings.getGradeValueType().name());
         ed.apply();
     }
 
@@ -468,11 +466,11 @@ public class BarSettingsDlg extends DialogFragment implements View.OnClickListen
      * not accept the dialog.
      */
     @Override
-    public void onAcceptBend(double bar, double distance, double degree, double percent) {
+    public void onAcceptBend(double barLength, double radius, double degree, double percent) {
         if (currentValueType == GradeValueType.PERCENT) {
-            fillLengthAndPossibleBend(bar, percent);
+            fillLengthAndPossibleBend(barLength, percent);
         } else {
-            fillLengthAndPossibleBend(bar, GradeMath.degreeToPercent(degree));
+            fillLengthAndPossibleBend(barLength, GradeMath.degreeToPercent(degree));
         }
     }
 
