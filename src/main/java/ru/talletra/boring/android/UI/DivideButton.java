@@ -21,7 +21,7 @@ public class DivideButton extends ImageButton {
      * This is the fraction of parent height used by setMiddlePosition. For example, a parent 900
      * px tall puts the centre at 594.
      */
-    public final static float  MIDDLE_POSITION = (float)0.66;
+    public final static float  MIDDLE_POSITION = 0.66f;
 
     /**
      * Moves the divider by speed (px/s) times the seconds elapsed since the last tick. For
@@ -124,7 +124,7 @@ public class DivideButton extends ImageButton {
 
     private static final int INVALID_POINTER_ID = -1;
     private final Timer timer = new Timer();
-    private int pointerId = -1;
+    private int pointerId = INVALID_POINTER_ID;
     private float startX;
     private float startY;
     private GestureDetector gestureDetector;
@@ -252,8 +252,8 @@ public class DivideButton extends ImageButton {
         setPositionPercent(MIDDLE_POSITION);
     }
 
-    public void setOnDivideListener(OnDivideListener i) {
-        listener = i;
+    public void setOnDivideListener(OnDivideListener listener) {
+        this.listener = listener;
     }
 
     public void setPosition(int y) {
