@@ -490,7 +490,7 @@ public class BoringCanvasFragment extends Fragment implements GotoSender.GotoLis
                 } else {
                     //скролл вниз!
                     newX = toX + rect.width() * 0.1f - rect.width() / 2;
-                    newY = getY((float) Math.max(0, newX));
+                    newY = getY(Math.max(0, newX));
                 }
             }
 

@@ -218,8 +218,7 @@ public class CalculateParams2Dlg extends DialogFragment implements CalculatePoin
         listView.setDivider(divider);
         // getDimension returns pixels as a float, and the cast truncates it; for example, 2.75
         // becomes 2.
-        int divider_height = (int) getResources().getDimension(R.dimen.calculate_params_dlg_list_view_divider_height);
-        listView.setDividerHeight(divider_height);
+        listView.setDividerHeight((int) getResources().getDimension(R.dimen.calculate_params_dlg_list_view_divider_height));
         listView.setOnItemClickListener(new ListItemClickListener());
 
         return dialogView;
@@ -279,7 +278,6 @@ public class CalculateParams2Dlg extends DialogFragment implements CalculatePoin
             View linearRange = convertView.findViewById(R.id.textLinearRange);
 
             TextView labelGrade = (TextView) convertView.findViewById(R.id.labelGrade);
-            Button btnRemove = (Button) convertView.findViewById(R.id.btnRemove);
 
             BoringFormatsUI formats = getBoringFormats();
             textX.setText(formats.getTablePreciseDistFormat().format(point.getX()));

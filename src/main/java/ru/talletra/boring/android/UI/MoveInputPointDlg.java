@@ -141,7 +141,7 @@ public class MoveInputPointDlg extends DialogFragment {
         // Arguments are required, and newInstance supplies them.
         distanceMM = b.getInt(DISTANCE);
         // Set on recreation too, so the restored position maps onto the same distances.
-        seekStep.setMax((int) getSeekBarMaxPos());
+        seekStep.setMax(getSeekBarMaxPos());
         if (savedInstanceState == null) {
             // initializing is still true, so this updates the text without notifying the listener.
             setSeekBarPosition(0);
