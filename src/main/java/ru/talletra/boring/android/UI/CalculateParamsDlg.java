@@ -225,12 +225,12 @@ public class CalculateParamsDlg extends DialogFragment
      * Builds the form from newInstance(CalcSettings) arguments. A null or empty point list still
      * yields one empty row.
      */
-    private void fillFormFromArgument(Bundle savedInstanceState)
+    private void fillFormFromArgument(Bundle args)
     {
-        btnCalculateInputGrade.setChecked(savedInstanceState.getBoolean(BundleConst.CALCULATE_INPUT_GRADE));
-        checkBoxRemoveExtraBar.setChecked(savedInstanceState.getBoolean(BundleConst.REMOVE_EXTRA_BAR));
+        btnCalculateInputGrade.setChecked(args.getBoolean(BundleConst.CALCULATE_INPUT_GRADE));
+        checkBoxRemoveExtraBar.setChecked(args.getBoolean(BundleConst.REMOVE_EXTRA_BAR));
         BoringFormatsUI bf = ((BoringFormatsUI.Holder) getActivity()).getBoringFormats();
-        ArrayList<PointGradeParcelable> points = savedInstanceState.getParcelableArrayList(BundleConst.POINTS);
+        ArrayList<PointGradeParcelable> points = args.getParcelableArrayList(BundleConst.POINTS);
         if (points != null && points.size()!=0 )
         {
             for( PointGradeParcelable p : points)

@@ -224,7 +224,7 @@ public class OpenSaveProjectDlg extends DialogFragment {
                 if ((listAdapter.getPosition(fn) >= 0) && (!fn.equals(defaultProjectName))) {
                     // override file flow
                     AlertDialog.Builder builder = new AlertDialog.Builder(
-                            new android.view.ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog));
+                            new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog));
                     builder.setMessage(R.string.open_project_override_request);
                     builder.setNegativeButton(R.string.button_no, null);
                     builder.setPositiveButton(R.string.button_yes, new DialogInterface.OnClickListener() {
@@ -255,7 +255,7 @@ public class OpenSaveProjectDlg extends DialogFragment {
             if (pos >= 0) {
                 final String fn = listAdapter.getItem(pos);
                 AlertDialog.Builder builder = new AlertDialog.Builder(
-                        new android.view.ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog));
+                        new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog));
                 builder.setMessage(getResources().getString(R.string.open_project_delete_request, fn));
                 builder.setNegativeButton(R.string.button_no, null);
                 builder.setPositiveButton(R.string.button_yes, new DialogInterface.OnClickListener() {
