@@ -246,8 +246,8 @@ public class CommunicationsListDlg extends DialogFragment {
                 final ListItemDeleteRelativeLayout com = (ListItemDeleteRelativeLayout) view;
                 com.setOnListItemDeleteListener(new ListItemDeleteRelativeLayout.ListItemRemoveListener() {
                     @Override
-                    public void onDeleteItemRequest(ListItemDeleteRelativeLayout item, int position2, long id) {
-                        requestDelete(item, position2);
+                    public void onDeleteItemRequest(ListItemDeleteRelativeLayout item, int itemPosition, long id) {
+                        requestDelete(item, itemPosition);
                     }
                 });
 
