@@ -4,6 +4,7 @@ import java.text.ParseException;
 
 import ru.talletra.boring.android.formats.StringFormat.StringFormatWrapper;
 import ru.talletra.boring.android.formats.StringFormatD;
+import ru.talletra.math.FootInch;
 
 /**
  * Stored values are metres shown as decimal feet: 1 m becomes about 3.28 before formatting, and
@@ -16,11 +17,11 @@ public class DecimalFootFormat extends StringFormatWrapper {
     }
 
     @Override public String format(double value) {
-        value *= 3.280839895013123; // metres to feet
+        value *= FootInch.MToFoot; // metres to feet
         return super.format(value);
     }
 
     @Override public double parse(String input) throws ParseException {
-        return super.parse(input) * 0.3048; // feet to metres
+        return super.parse(input) * FootInch.FootToM; // feet to metres
     }
 }

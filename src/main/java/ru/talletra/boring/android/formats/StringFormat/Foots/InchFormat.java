@@ -4,6 +4,7 @@ import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 
 import ru.talletra.boring.android.formats.StringFormatD;
+import ru.talletra.math.FootInch;
 
 public class InchFormat implements StringFormatD {
 
@@ -19,7 +20,7 @@ public class InchFormat implements StringFormatD {
      * back as 0.9906 m.
      */
     @Override public String format(double value) {
-        return format.format(39.37007874015748 * value); // metres to inches
+        return format.format(FootInch.MToInch * value); // metres to inches
     }
 
     @Override public int getDigitsAfterDot() {
@@ -27,6 +28,6 @@ public class InchFormat implements StringFormatD {
     }
 
     @Override public double parse(String input) throws ParseException {
-        return format.parse(input).doubleValue() * 0.0254; // inches to metres
+        return format.parse(input).doubleValue() * FootInch.InchToM; // inches to metres
     }
 }
