@@ -1,5 +1,6 @@
 package ru.talletra.boring.android.adapters;
 
+import ru.talletra.boring.android.Const;
 import ru.talletra.boring.core.PointGradeAccess;
 
 /**
@@ -14,13 +15,13 @@ public class CalculatorPointAccessFilter extends PointGradeAccessFilter {
 
     @Override
     public void setX(double x) {
-        if (x < 0.1) x = 0.1;
+        if (x < Const.MIN_CALC_POINTS_DISTANCE) x = Const.MIN_CALC_POINTS_DISTANCE;
         super.setX(x);
     }
 
     @Override
     public void setXY(double x, double y) {
-        if (x < 0.1) x = 0.1;
+        if (x < Const.MIN_CALC_POINTS_DISTANCE) x = Const.MIN_CALC_POINTS_DISTANCE;
         super.setXY(x, y);
     }
 }

@@ -1,5 +1,6 @@
 package ru.talletra.boring.android.adapters;
 
+import ru.talletra.boring.android.Const;
 import ru.talletra.boring.core.PointGradeAccess;
 
 /**
@@ -33,8 +34,8 @@ public class PointGradeAccessFilter implements PointGradeAccess {
     public void setGrade(double grade) {
         // Grade is clamped to [-1, 1], so 1.7 is stored as 1.0 and -2 as -1.0. NaN fails both
         // tests and passes through unchanged.
-        if (grade > 1.0) grade = 1.0;
-        if (grade < -1.0) grade = -1.0;
+        if (grade > Const.MAX_GRADE_VALUE) grade = Const.MAX_GRADE_VALUE;
+        if (grade < -Const.MAX_GRADE_VALUE) grade = -Const.MAX_GRADE_VALUE;
         this.point.setGrade(grade);
     }
 

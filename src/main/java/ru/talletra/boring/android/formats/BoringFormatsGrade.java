@@ -5,6 +5,7 @@ import android.text.InputFilter;
 
 import java.text.DecimalFormatSymbols;
 
+import ru.talletra.boring.android.Const;
 import ru.talletra.boring.android.formats.InputFilter.MaxMinInputFilter;
 import ru.talletra.boring.android.formats.StringFormat.DecimalFormat;
 import ru.talletra.boring.android.formats.StringFormat.DecimalMeasureFormat;
@@ -127,9 +128,9 @@ public abstract class BoringFormatsGrade implements BoringFormatsUI {
         InputFilter[] result;
         if (settings.getGradeMeasure() == Settings.GRADE_MEASURE.DEGREE) {
             // Reading the digit count builds and caches gradeFormat if it is not there yet.
-            result = new InputFilter[]{new MaxMinInputFilter(-45, 45, getGradeFormat().getDigitsAfterDot())};
+            result = new InputFilter[]{new MaxMinInputFilter(-Const.MAX_INPUT_GRADE_DEGREE, Const.MAX_INPUT_GRADE_DEGREE, getGradeFormat().getDigitsAfterDot())};
         } else {
-            result = new InputFilter[]{new MaxMinInputFilter(-100, 100, getGradeFormat().getDigitsAfterDot())};
+            result = new InputFilter[]{new MaxMinInputFilter(-Const.MAX_INPUT_GRADE, Const.MAX_INPUT_GRADE, getGradeFormat().getDigitsAfterDot())};
         }
         return result;
     }

@@ -3,6 +3,7 @@ package ru.talletra.boring.android.formats;
 import android.content.Context;
 import android.text.InputFilter;
 
+import ru.talletra.boring.android.Const;
 import ru.talletra.boring.android.formats.InputFilter.MaxMinInputFilter;
 import ru.talletra.boring.android.formats.StringFormat.DecimalFixedFormat;
 import ru.talletra.boring.android.formats.StringFormat.DecimalFormat;
@@ -128,17 +129,17 @@ public class BoringFormatsMetres extends BoringFormatsGrade {
     public InputFilter[] getInputFiltersDeep() {
         // Fixed limits and two digits, independent of the settings digit counts. Depth and height
         // accept -999..999, while distance cannot be negative.
-        return new InputFilter[]{new MaxMinInputFilter(-999, 999, 2)};
+        return new InputFilter[]{new MaxMinInputFilter(-Const.MAX_HEIGHT, Const.MAX_HEIGHT, Const.INPUT_DIGITS_AFTER_DOT)};
     }
 
     @Override
     public InputFilter[] getInputFiltersDistance() {
-        return new InputFilter[]{new MaxMinInputFilter(0, 999, 2)};
+        return new InputFilter[]{new MaxMinInputFilter(0, Const.MAX_DISTANCE, Const.INPUT_DIGITS_AFTER_DOT)};
     }
 
     @Override
     public InputFilter[] getInputFiltersHeight() {
-        return new InputFilter[]{new MaxMinInputFilter(-999, 999, 2)};
+        return new InputFilter[]{new MaxMinInputFilter(-Const.MAX_HEIGHT, Const.MAX_HEIGHT, Const.INPUT_DIGITS_AFTER_DOT)};
     }
 
     @Override
