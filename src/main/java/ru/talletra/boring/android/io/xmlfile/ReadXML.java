@@ -36,6 +36,8 @@ import ru.talletra.boring.core.calc.CalculatorPoint;
 import ru.talletra.boring.core.communications.Communications;
 import ru.talletra.boring.core.exceptions.BoringException;
 
+import static ru.talletra.boring.android.io.xmlfile.XMLStructure.*;
+
 /**
  * Reads a project document into a BoringProjectFactory with one pull parser that every read method
  * shares. Each read method starts at its opening tag and stops at its own closing tag, so read can
@@ -120,9 +122,9 @@ public class ReadXML {
     }
 
     private void readBarList(BarList barList, BarCalculator barCalculator) throws IOException, XmlPullParserException, BoringException, ParseException {
-        double inGrade = gradeFormat.parse(parser.getAttributeValue(null, "InputAngle"));
-        double inHeight = coordFormat.parse(parser.getAttributeValue(null, "InputHeight"));
-        String lockedIndexS = parser.getAttributeValue(null, "LockedIndex");
+        double inGrade = gradeFormat.parse(parser.getAttributeValue(null, ATTR_BAR_MANAGER_INPUT_ANGLE));
+        double inHeight = coordFormat.parse(parser.getAttributeValue(null, ATTR_BAR_MANAGER_INPUT_HEIGHT));
+        String lockedIndexS = parser.getAttributeValue(null, ATTR_BAR_LOCKED_INDEX);
         // -1 is passed to lock when LockedIndex is absent.
         int lockedIndex = -1;
         if (lockedIndexS != null)
@@ -135,7 +137,7 @@ public class ReadXML {
         while (event != XmlPullParser.END_DOCUMENT) {
             // Bars are applied only when the closing BarManager tag is reached. If the document
             // ends first, nothing is assigned and nothing is locked.
-            if (event == XmlPullParser.END_TAG && parser.getName().equals("BarManager")) {
+            if (event == XmlPullParser.END_TAG && parser.getName().equals(TAG_BAR_MANAGER)) {
 
                 if (barCalculator != null)
                     assignCalcOnBars(barList, barCalculator, inHeight, inGrade, onBars, specifyBars);
@@ -149,13 +151,13 @@ public class ReadXML {
             }
 
             if (event == XmlPullParser.START_TAG) {
-                if (parser.getName().equals("Bar")) {
-                    onBars.add(gradeFormat.parse(parser.getAttributeValue(null, "Bend")));
+                if (parser.getName().equals(TAG_BAR)) {
+                    onBars.add(gradeFormat.parse(parser.getAttributeValue(null, ATTR_BAR_ANGLE)));
 
                     // Only the presence of Specified matters; its value is never read.
-                    if (parser.getAttributeValue(null, "Specified") != null) {
-                        double specX = coordFormat.parse(parser.getAttributeValue(null, "SpecX"));
-                        double specY = coordFormat.parse(parser.getAttributeValue(null, "SpecY"));
+                    if (parser.getAttributeValue(null, ATTR_BAR_SPECIFIED) != null) {
+                        double specX = coordFormat.parse(parser.getAttributeValue(null, ATTR_BAR_SPECIFY_X));
+                        double specY = coordFormat.parse(parser.getAttributeValue(null, ATTR_BAR_SPECIFY_Y));
 
                         // Uses the index of the bar just added, so entries stay in ascending index
                         // order.
@@ -168,9 +170,9 @@ public class ReadXML {
     }
 
     private BarSettings readBarSettings() throws BoringException, ParseException {
-        double length = coordFormat.parse(parser.getAttributeValue(null, "Length"));
-        double grade = gradeFormat.parse(parser.getAttributeValue(null, "Bend"));
-        String startLength = parser.getAttributeValue(null, "StartBarLength");
+        double length = coordFormat.parse(parser.getAttributeValue(null, ATTR_BAR_SETTINGS_LENGTH));
+        double grade = gradeFormat.parse(parser.getAttributeValue(null, ATTR_BAR_SETTINGS_BEND));
+        String startLength = parser.getAttributeValue(null, ATTR_BAR_SETTINGS_STARTING_BAR_LENGTH);
         // A missing or empty StartBarLength gives a start length of 0.0.
         double startLengthD = (startLength != null && !startLength.isEmpty()) ? coordFormat.parse(startLength) : 0.0;
 
@@ -186,13 +188,13 @@ public class ReadXML {
         boolean calcStatus;
 
         CalcSettings calcSettings = new CalcSettings();
-        calcSettings.setRemoveExtraBars(Boolean.parseBoolean(parser.getAttributeValue(null, "RemoveExtraBar")));
-        calcSettings.setCalculateInputGrade(Boolean.parseBoolean(parser.getAttributeValue(null, "CalcInputGrade")));
-        calcStatus = Boolean.parseBoolean(parser.getAttributeValue(null, "CalcStatus"));
+        calcSettings.setRemoveExtraBars(Boolean.parseBoolean(parser.getAttributeValue(null, ATTR_CALC_REMOVE_EXTRA_BAR)));
+        calcSettings.setCalculateInputGrade(Boolean.parseBoolean(parser.getAttributeValue(null, ATTR_CALC_INPUT_GRADE)));
+        calcStatus = Boolean.parseBoolean(parser.getAttributeValue(null, ATTR_CALC_STATUS));
 
         int event = parser.next();
         while (event != XmlPullParser.END_DOCUMENT) {
-            if (event == XmlPullParser.END_TAG && parser.getName().equals("Calc")) {
+            if (event == XmlPullParser.END_TAG && parser.getName().equals(TAG_CALCULATOR)) {
                 if (calcSettings.getPoints().size() != 0)
                     barCalculator.setCalc(calcSettings);
                 else
@@ -200,11 +202,11 @@ public class ReadXML {
                 break;
             }
             if (event == XmlPullParser.START_TAG) {
-                if (parser.getName().equals("Point") || parser.getName().equals("CPoint")) {
-                    double x = coordFormat.parse(parser.getAttributeValue(null, "x"));
-                    double y = coordFormat.parse(parser.getAttributeValue(null, "y"));
-                    String gradeS = parser.getAttributeValue(null, "Grade");
-                    String calcPointTypeS = parser.getAttributeValue(null, "CalcPointType");
+                if (parser.getName().equals(TAG_POINT) || parser.getName().equals(TAG_C_POINT)) {
+                    double x = coordFormat.parse(parser.getAttributeValue(null, ATTR_POINT_X));
+                    double y = coordFormat.parse(parser.getAttributeValue(null, ATTR_POINT_Y));
+                    String gradeS = parser.getAttributeValue(null, ATTR_POINT_GRADE);
+                    String calcPointTypeS = parser.getAttributeValue(null, ATTR_CALC_POINT_TYPE);
                     // With CalcPointType, the grade is optional and defaults to 0.0; an unknown
                     // type name makes valueOf throw. A grade without a type means a fixed point,
                     // and neither means a free point.
@@ -229,13 +231,13 @@ public class ReadXML {
     private void readCommunications(Communications communications, CommunicationFactory commFactory) throws IOException, XmlPullParserException, BoringException, ParseException {
         int event = parser.next();
         while (event != XmlPullParser.END_DOCUMENT) {
-            if (event == XmlPullParser.END_TAG && parser.getName().equals("CommList")) {
+            if (event == XmlPullParser.END_TAG && parser.getName().equals(TAG_COMMUNICATIONS)) {
                 break;
             }
             // readFromXML receives the parser positioned on the Comm start tag. An unknown TYPE
             // aborts reading the whole file.
-            if (event == XmlPullParser.START_TAG && parser.getName().equals("Comm")) {
-                String typeS = parser.getAttributeValue(null, "TYPE");
+            if (event == XmlPullParser.START_TAG && parser.getName().equals(TAG_COMM)) {
+                String typeS = parser.getAttributeValue(null, ATTR_COMM_TYPE);
                 CommunicationUIType commType = commFactory.get(typeS);
                 if (commType != null) {
                     communications.add(commType.readFromXML(parser, boringFormats));
@@ -262,7 +264,7 @@ public class ReadXML {
 
                 throw new ParseException("Error parse project description", parser.getLineNumber());
             } else if (event == XmlPullParser.END_TAG) {
-                if (parser.getName().equals("Description")) return result;
+                if (parser.getName().equals(TAG_DESCRIPTION)) return result;
 
                 throw new ParseException("Error parse project description", parser.getLineNumber());
             } else if (event == XmlPullParser.TEXT) {
@@ -279,43 +281,43 @@ public class ReadXML {
 
         // Defaults to 1. Version 1 files store precision scaled by 100, and integer division
         // truncates, e.g. 250 becomes 2.
-        int precition = 1;
-        String precitionS = parser.getAttributeValue(null, "Precision");
+        int precision = 1;
+        String precisionS = parser.getAttributeValue(null, ATTR_BAR_SETTINGS_PRECISION);
 
-        if (precitionS != null) {
-            precition = Integer.parseInt(precitionS);
+        if (precisionS != null) {
+            precision = Integer.parseInt(precisionS);
             if (currentVersion == 1)
-                precition = precition / 100;
+                precision = precision / 100;
         }
 
         GradeValueType gradeValueType = GradeValueType.PERCENT;
 
-        String gradeValueTypS = parser.getAttributeValue(null, "GradeValueType");
+        String gradeValueTypeS = parser.getAttributeValue(null, ATTR_BAR_GRADE_VALUE_TYPE_ENUM);
 
         // An unrecognised name keeps PERCENT. The legacy RoundGradeType attribute maps 0 to
         // PERCENT and any other number to DEGREE.
-        if (gradeValueTypS != null) {
+        if (gradeValueTypeS != null) {
             try {
-                gradeValueType = GradeValueType.valueOf(gradeValueTypS);
+                gradeValueType = GradeValueType.valueOf(gradeValueTypeS);
             } catch (RuntimeException e) {
                 //not find
             }
         } else {
-            gradeValueTypS = parser.getAttributeValue(null, "RoundGradeType");
-            if (gradeValueTypS != null) {
-                gradeValueType = Integer.parseInt(gradeValueTypS) == 0 ? GradeValueType.PERCENT : GradeValueType.DEGREE;
+            gradeValueTypeS = parser.getAttributeValue(null, ATTR_BAR_SETTINGS_ROUND_GRADE_TYPE);
+            if (gradeValueTypeS != null) {
+                gradeValueType = Integer.parseInt(gradeValueTypeS) == GRADE_TYPE_PERCENT ? GradeValueType.PERCENT : GradeValueType.DEGREE;
             }
         }
-        return new GradeMeasurementSettings.SimpleValue(gradeValueType, precition);
+        return new GradeMeasurementSettings.SimpleValue(gradeValueType, precision);
     }
 
     private void readProjectSettings(BoringProjectFactory projFactory) {
-        String versionS = parser.getAttributeValue(null, "Version");
+        String versionS = parser.getAttributeValue(null, ATTR_VERSION);
         if (versionS != null) {
             currentVersion = Integer.parseInt(versionS);
         }
-        projFactory.setProjectName(parser.getAttributeValue(null, "ProjectName"));
-        String canvasLockS = parser.getAttributeValue(null, "CanvasLock");
+        projFactory.setProjectName(parser.getAttributeValue(null, ATTR_PROJECT_NAME));
+        String canvasLockS = parser.getAttributeValue(null, ATTR_PROJECT_CANVAS_LOCK);
         if (canvasLockS != null) {
             projFactory.getCanvasLock().setLocked(Boolean.parseBoolean(canvasLockS));
         }
@@ -323,21 +325,21 @@ public class ReadXML {
 
     private void readSurface(Surface surface, CanvasLock canvasLock) throws IOException, XmlPullParserException, BoringException, ParseException {
         ArrayList<Point> points = new ArrayList<Point>();
-        String lockedMove = parser.getAttributeValue(null, "LockedMove");
+        String lockedMove = parser.getAttributeValue(null, ATTR_SURFACE_LOCKED_MOVE);
         if (lockedMove != null) canvasLock.setLocked(Boolean.parseBoolean(lockedMove));
 
         int event = parser.next();
         while (event != XmlPullParser.END_DOCUMENT) {
             // The surface is refilled once, at the closing tag, from Point and CPoint elements
             // alike.
-            if (event == XmlPullParser.END_TAG && parser.getName().equals("Surface")) {
+            if (event == XmlPullParser.END_TAG && parser.getName().equals(TAG_SURFACE)) {
                 surface.refill(points.toArray(new Point[points.size()]));
                 break;
             }
             if (event == XmlPullParser.START_TAG) {
-                if (parser.getName().equals("Point") || parser.getName().equals("CPoint")) {
-                    double x = coordFormat.parse(parser.getAttributeValue(null, "x"));
-                    double y = coordFormat.parse(parser.getAttributeValue(null, "y"));
+                if (parser.getName().equals(TAG_POINT) || parser.getName().equals(TAG_C_POINT)) {
+                    double x = coordFormat.parse(parser.getAttributeValue(null, ATTR_POINT_X));
+                    double y = coordFormat.parse(parser.getAttributeValue(null, ATTR_POINT_Y));
                     points.add(new PointValue(x, y));
                 }
             }
@@ -346,9 +348,9 @@ public class ReadXML {
     }
 
     private BoringProject.ViewportPosition readViewportPosition() throws IOException, XmlPullParserException, BoringException, ParseException {
-        float x = (float) coordFormat.parse(parser.getAttributeValue(null, "X"));
-        float y = (float) coordFormat.parse(parser.getAttributeValue(null, "Y"));
-        float scale = (float) coordFormat.parse(parser.getAttributeValue(null, "Scale"));
+        float x = (float) coordFormat.parse(parser.getAttributeValue(null, ATTR_VIEWPORT_X));
+        float y = (float) coordFormat.parse(parser.getAttributeValue(null, ATTR_VIEWPORT_Y));
+        float scale = (float) coordFormat.parse(parser.getAttributeValue(null, ATTR_VIEWPORT_SCALE));
         return new BoringProject.ViewportPosition(x, y, scale);
     }
 
@@ -360,33 +362,33 @@ public class ReadXML {
         while (event != XmlPullParser.END_DOCUMENT) {
             if (event == XmlPullParser.START_TAG) {
                 switch (parser.getName()) {
-                    case "BoringProject":
+                    case TAG_BORING_PROJECT:
                         readProjectSettings(projFactory);
                         break;
-                    case "BarManager":
+                    case TAG_BAR_MANAGER:
                         // The calculator is used only if a Calc element before this BarManager
                         // returned true. Element order in the file therefore changes how bars are
                         // loaded.
                         readBarList(projFactory.createBarList(), hasCalculator ? projFactory.getCalculator() : null);
                         break;
-                    case "Surface":
+                    case TAG_SURFACE:
                         readSurface(projFactory.createSurface(), projFactory.getSurfaceCanvasLock());
                         break;
-                    case "BarSettings":
+                    case TAG_BAR_SETTINGS:
                         // Both readers take attributes of the same BarSettings start tag without
                         // advancing the parser, so their order does not matter.
                         projFactory.setBarSettings(readBarSettings(), readGradeMeasurementSettings());
                         break;
-                    case "Calc":
+                    case TAG_CALCULATOR:
                         hasCalculator = readCalculator(projFactory.createCalculator());
                         break;
-                    case "CommList":
+                    case TAG_COMMUNICATIONS:
                         readCommunications(projFactory.createCommunications(), commFactory);
                         break;
-                    case "Viewport":
+                    case TAG_VIEWPORT:
                         projFactory.setViewportPosition(readViewportPosition());
                         break;
-                    case "Description":
+                    case TAG_DESCRIPTION:
                         projFactory.setDescription(readDescription());
                         break;
                 }
