@@ -21,6 +21,8 @@ import org.xmlpull.v1.XmlSerializer;
 
 import ru.talletra.boring.android.BoringProject;
 
+import static ru.talletra.boring.android.io.xmlfile.XMLStructure.*;
+
 /**
  * Writes an error report as XML: app version, timestamp, the exception chain with its causes, and
  * optionally the open project.
@@ -73,21 +75,21 @@ public class ErrorReportXMLWritter {
      * mirrors the cause chain. A null message gives an empty Message element.
      */
     private void saveException(Throwable e) throws IOException {
-        xmlSerializer.startTag(null, "Exception");
-        xmlSerializer.attribute(null, "ClassName", e.getClass().getName());
+        xmlSerializer.startTag(null, TAG_EXCEPTION);
+        xmlSerializer.attribute(null, ATTR_EXCEPTION_CLASSNAME, e.getClass().getName());
 
-        xmlSerializer.startTag(null, "Message");
+        xmlSerializer.startTag(null, TAG_EXCEPTION_MESSAGE);
         if (e.getMessage() != null)
             xmlSerializer.text(e.getMessage());
-        xmlSerializer.endTag(null, "Message");
+        xmlSerializer.endTag(null, TAG_EXCEPTION_MESSAGE);
 
-        xmlSerializer.startTag(null, "Route");
+        xmlSerializer.startTag(null, TAG_EXCEPTION_ROUTE);
         xmlSerializer.text(stackTraceToString(e));
-        xmlSerializer.endTag(null, "Route");
+        xmlSerializer.endTag(null, TAG_EXCEPTION_ROUTE);
         Throwable cause = e.getCause();
         if (cause != null)
             saveException(cause);
-        xmlSerializer.endTag(null, "Exception");
+        xmlSerializer.endTag(null, TAG_EXCEPTION);
     }
 
     private String stackTraceToString(Throwable e) {
@@ -100,16 +102,16 @@ public class ErrorReportXMLWritter {
 
     public void write(@Nullable BoringProject boringProject, Throwable e) throws ParserConfigurationException, IOException {
         xmlSerializer.startDocument("UTF-8", true);
-        xmlSerializer.startTag(null, "ErrorReport");
-        xmlSerializer.attribute(null, "AppVersion", getVersionString());
-        xmlSerializer.attribute(null, "DateTime", getDateTimeString());
+        xmlSerializer.startTag(null, TAG_ERROR_REPORT);
+        xmlSerializer.attribute(null, ATTR_ERROR_APP_VERSION, getVersionString());
+        xmlSerializer.attribute(null, ATTR_ERROR_DT, getDateTimeString());
 
         saveException(e);
 
         // With a null project, only the version, time and exception are reported.
         if (boringProject != null)
             saveXMLMethod.write(boringProject);
-        xmlSerializer.endTag(null, "ErrorReport");
+        xmlSerializer.endTag(null, TAG_ERROR_REPORT);
         xmlSerializer.endDocument();
     }
 
