@@ -64,8 +64,8 @@ public class SaveErrorReport {
         final FileOutputStream fileOutputStream = new FileOutputStream(file);
         // The stream is closed even if writing fails, which can leave a partial file behind.
         try {
-            ErrorReportXMLWritter errorReportXMLWritter = new ErrorReportXMLWritter(context, fileOutputStream, "UTF-8");
-            errorReportXMLWritter.write(boringProject, error);
+            ErrorReportXMLWriter errorReportXMLWriter = new ErrorReportXMLWriter(context, fileOutputStream, "UTF-8");
+            errorReportXMLWriter.write(boringProject, error);
         } finally {
             fileOutputStream.close();
         }

@@ -27,7 +27,7 @@ import static ru.talletra.boring.android.io.xmlfile.XMLStructure.*;
  * Writes an error report as XML: app version, timestamp, the exception chain with its causes, and
  * optionally the open project.
  */
-public class ErrorReportXMLWritter {
+public class ErrorReportXMLWriter {
     private final XmlSerializer xmlSerializer = Xml.newSerializer();
     /**
      * The project writer is given the same serializer, so project XML is emitted inside the
@@ -37,12 +37,12 @@ public class ErrorReportXMLWritter {
 
     private final Context context;
 
-    public ErrorReportXMLWritter(Context context, OutputStream fos, String enc) throws IOException {
+    public ErrorReportXMLWriter(Context context, OutputStream fos, String enc) throws IOException {
         xmlSerializer.setOutput(fos, enc);
         this.context = context;
     }
 
-    public ErrorReportXMLWritter(Context context, Writer stringWriter) throws IOException {
+    public ErrorReportXMLWriter(Context context, Writer stringWriter) throws IOException {
         xmlSerializer.setOutput(stringWriter);
         this.context = context;
     }
