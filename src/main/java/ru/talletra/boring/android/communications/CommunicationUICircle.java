@@ -62,15 +62,15 @@ public class CommunicationUICircle extends CommunicationUISimple {
         public CommunicationUI create(Bundle result, GroundLevel level) throws BoringException {
             // Reads floats from the bundle, while the horizontal type reads doubles. A missing key
             // yields 0.
-            float x = result.getFloat("X");
-            float y = result.getFloat("Y");
+            float x = result.getFloat(BundleKeys.X);
+            float y = result.getFloat(BundleKeys.Y);
 
             // With no level, Y is used as given; otherwise the dialog's ground-relative value is
             // turned into an absolute Y.
             if (null != level) {
                 y = (float) level.getGroundToAbs(x, y);
             }
-            float rad = result.getFloat("Radius");
+            float rad = result.getFloat(BundleKeys.RADIUS);
             CommunicationCircle comm = new CommunicationCircle(x, y, rad);
             boolean fixed = CommunicationUIWrapper.getFixedFromBundle(result);
 
@@ -98,9 +98,9 @@ public class CommunicationUICircle extends CommunicationUISimple {
 
             // Coordinates and radius are parsed with the coord format. Stored Y is absolute, so no
             // ground conversion is applied.
-            double x = coordFormat.parse(parser.getAttributeValue(null, "X"));
-            double y = coordFormat.parse(parser.getAttributeValue(null, "Y"));
-            double r = coordFormat.parse(parser.getAttributeValue(null, "Radius"));
+            double x = coordFormat.parse(parser.getAttributeValue(null, XMLKeys.ATTR_COMM_CENTER_X));
+            double y = coordFormat.parse(parser.getAttributeValue(null, XMLKeys.ATTR_COMM_CENTER_Y));
+            double r = coordFormat.parse(parser.getAttributeValue(null, XMLKeys.ATTR_COMM_RADIUS));
             CommunicationCircle comm = new CommunicationCircle(x, y, r);
 
             return new CommunicationUICircle(comm, this, parser, formats);

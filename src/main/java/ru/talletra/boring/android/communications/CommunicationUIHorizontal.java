@@ -43,15 +43,15 @@ public class CommunicationUIHorizontal extends CommunicationUIWrapper {
     public void acceptDialogResult(Bundle result, GroundLevel level) throws BoringException {
         // Each dialog depth is converted using its own X, because the ground level conversion
         // depends on position.
-        double x = result.getDouble("X");
+        double x = result.getDouble(BundleKeys.X);
         // level is dereferenced here, so it must not be null, unlike in the circle type's create.
-        double y = level.getGroundToAbs(x, result.getDouble("Y"));
+        double y = level.getGroundToAbs(x, result.getDouble(BundleKeys.Y));
         double xe = result.getDouble(BundleKeys.X_END);
         double ye = level.getGroundToAbs(xe, result.getDouble(BundleKeys.Y_END));
-        double radius = result.getDouble("Radius");
+        double radius = result.getDouble(BundleKeys.RADIUS);
         // A missing NAME yields a null name.
-        String name = result.getString("NAME", null);
-        boolean fixed = result.getBoolean("Fixed");
+        String name = result.getString(BundleKeys.NAME, null);
+        boolean fixed = result.getBoolean(BundleKeys.FIXED);
         this.setName(name);
         this.setFixed(fixed);
         this.getCommunication().assign(x, y, xe, ye, radius);
@@ -166,14 +166,14 @@ public class CommunicationUIHorizontal extends CommunicationUIWrapper {
         @Override
         public CommunicationUI create(Bundle result, GroundLevel level) throws BoringException {
             // Same conversion as acceptDialogResult, so level must not be null here either.
-            double x = result.getDouble("X");
-            double y = level.getGroundToAbs(x, result.getDouble("Y"));
+            double x = result.getDouble(BundleKeys.X);
+            double y = level.getGroundToAbs(x, result.getDouble(BundleKeys.Y));
             double xe = result.getDouble(CommunicationUIHorizontal.BundleKeys.X_END);
             double ye = level.getGroundToAbs(xe, result.getDouble(CommunicationUIHorizontal.BundleKeys.Y_END));
-            double radius = result.getDouble("Radius");
-            String name = result.getString("NAME", null);
+            double radius = result.getDouble(BundleKeys.RADIUS);
+            String name = result.getString(BundleKeys.NAME, null);
 
-            boolean fixed = result.getBoolean("Fixed");
+            boolean fixed = result.getBoolean(BundleKeys.FIXED);
 
             CommunicationHorizontal comm = new CommunicationHorizontal(new PointValue(x, y), new PointValue(xe, ye), radius);
 
