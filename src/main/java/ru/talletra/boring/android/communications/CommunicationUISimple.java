@@ -49,12 +49,12 @@ public abstract class CommunicationUISimple extends CommunicationUIWrapper {
      * the same X before assigning.
      */
     public final void acceptDialogResult(Bundle data, GroundLevel groundLevel) throws BoringException {
-        double bottom_X = data.getFloat(CommunicationUIType.BundleKeys.X);
+        double centerX = data.getFloat(CommunicationUIType.BundleKeys.X);
         // The ground offset depends on X, so Y must be converted at this point's own X rather than
         // a fixed level.
-        double bottom_Y = groundLevel.getGroundToAbs(bottom_X, data.getFloat(CommunicationUIType.BundleKeys.Y));
-        PointValue bottom_point = new PointValue(bottom_X, bottom_Y);
-        communicationSimple.assign(bottom_point, data.getFloat(CommunicationUIType.BundleKeys.RADIUS));
+        double centerY = groundLevel.getGroundToAbs(centerX, data.getFloat(CommunicationUIType.BundleKeys.Y));
+        PointValue center = new PointValue(centerX, centerY);
+        communicationSimple.assign(center, data.getFloat(CommunicationUIType.BundleKeys.RADIUS));
 
         // Missing keys do not keep the old values: fixed falls back to DEFAULT_VALUE_FIXED and the
         // name becomes null.
@@ -68,12 +68,12 @@ public abstract class CommunicationUISimple extends CommunicationUIWrapper {
      * center X before it is shown.
      */
     public final DialogFragment createEditDialog(int id, GroundLevel groundLevel) {
-        double top_X = communicationSimple.getCenter().getX();
-        double bottom_Y = communicationSimple.getCenter().getY();
-        float ground_Y = (float) groundLevel.getAbsToGround(top_X, bottom_Y);
+        double centerX = communicationSimple.getCenter().getX();
+        double centerY = communicationSimple.getCenter().getY();
+        float groundY = (float) groundLevel.getAbsToGround(centerX, centerY);
         // The dialog shows a diameter, so radius 0.75 is shown as 1.5.
         float diameter = (float) (2 * communicationSimple.getRadius());
-        return CommunicationDlg.newInstance(id, (float) top_X, ground_Y, diameter,
+        return CommunicationDlg.newInstance(id, (float) centerX, groundY, diameter,
                 isFixed(), getType().getCaptionId(), getName());
     }
 

@@ -28,11 +28,11 @@ public class CommunicationUIWell extends CommunicationUISimple {
     public final SurfaceHolder surfaceHolder;
 
     protected CommunicationUIWell(CommunicationSimple communication, CommunicationUIType type,
-                                  SurfaceHolder surfaceLevel,
+                                  SurfaceHolder surfaceHolder,
                                   XmlPullParser readerSource, BaseFormats baseFormats)
             throws XmlPullParserException, IOException {
         super(communication, type, readerSource, baseFormats);
-        this.surfaceHolder = surfaceLevel;
+        this.surfaceHolder = surfaceHolder;
     }
 
     public CommunicationUIWell(CommunicationSimple communication, boolean fixed,
