@@ -74,8 +74,6 @@ public class EmailSender {
         intent.setType(INTENT_TYPE);
         intent.putExtra(Intent.EXTRA_EMAIL, new String[] { SEND_TO_EMAIL });
         intent.putExtra(Intent.EXTRA_SUBJECT, SUBJECT);
-        ArrayList<String> listText = new ArrayList<String>();
-        listText.add("test mail");
         intent.putExtra(Intent.EXTRA_TEXT, "test mail");
 
         ArrayList<Uri> listUri = new ArrayList<Uri>();
