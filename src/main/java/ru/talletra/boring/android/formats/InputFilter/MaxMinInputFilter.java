@@ -53,7 +53,7 @@ public class MaxMinInputFilter implements InputFilter {
             }
         } catch (NumberFormatException ignore) {
             // text that is not a number yet is let through
-        } catch (ParseException nfe) {
+        } catch (ParseException e) {
             return "";
         }
         return null;
