@@ -81,8 +81,8 @@ public class ExportStrategyCommunicationsCSV implements ExportStrategy {
     private void initializeCustomColumns(Communications communications, BoringFormats formats) {
         customColumnHeaders.clear();
         typeColumnsIndexes.clear();
-        LinkedList<CommunicationUIType> extCommunications = getUniqueCommunicationTypes(communications);
-        for (CommunicationUIType type : extCommunications) {
+        LinkedList<CommunicationUIType> types = getUniqueCommunicationTypes(communications);
+        for (CommunicationUIType type : types) {
             String[] columns = type.getExportTableColumnNames(context, formats);
             // A type without export columns gets no entry in typeColumnsIndexes.
             if (columns == null) {
@@ -153,16 +153,16 @@ public class ExportStrategyCommunicationsCSV implements ExportStrategy {
      */
     @NonNull
     LinkedList<CommunicationUIType> getUniqueCommunicationTypes(Communications coms) {
-        LinkedList<CommunicationUIType> extCommunications = new LinkedList<>();
+        LinkedList<CommunicationUIType> types = new LinkedList<>();
         for (Communication com : coms) {
             if (com instanceof CommunicationUI) {
                 CommunicationUIType type = ((CommunicationUI) com).getType();
-                if (!existTypeInList(extCommunications, type)) {
-                    extCommunications.add(type);
+                if (!existTypeInList(types, type)) {
+                    types.add(type);
                 }
             }
         }
-        return extCommunications;
+        return types;
     }
 
 }

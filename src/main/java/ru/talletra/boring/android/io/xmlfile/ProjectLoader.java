@@ -23,10 +23,10 @@ public class ProjectLoader {
      * Project files are always read as UTF-8. The stream is closed whether or not parsing
      * succeeds.
      */
-    public BoringProject loadProjectFile(File projectFile, BoringProjectFactory bpFactory, CommunicationFactory localObjectFactory) throws XmlPullParserException, IOException, BoringException, ParseException {
+    public BoringProject loadProjectFile(File projectFile, BoringProjectFactory bpFactory, CommunicationFactory communicationFactory) throws XmlPullParserException, IOException, BoringException, ParseException {
         FileInputStream fis = new FileInputStream(projectFile);
         try {
-            return new ReadXML(fis, "UTF-8").read(bpFactory, localObjectFactory);
+            return new ReadXML(fis, "UTF-8").read(bpFactory, communicationFactory);
         } finally {
             fis.close();
         }
