@@ -4,10 +4,10 @@ public interface Const {
     public static final String p3 = "YOUR_LICENSE_KEY_PART_3";
 
     /**
-     * In hundredths of a metre, whatever the name says: MoveInputPointDlg counts MM_COUNT of them
-     * to a metre, so 300 gives the seek bar a reach of 3 m either way.
+     * In centimetres: MoveInputPointDlg counts CM_COUNT of them to a metre, so 300 gives the seek
+     * bar a reach of 3 m either way.
      */
-    public static final int MOVE_POINT_DISTANCE_MM = 300;
+    public static final int MOVE_POINT_DISTANCE_CM = 300;
 
     /**
      * Number of digits allowed after the decimal point for general numeric input.

@@ -35,7 +35,7 @@ public class MoveInputPointDlg extends DialogFragment {
     /**
      * Internal units per displayed unit. For example, 250 is shown as 2.50.
      */
-    public final static int MM_COUNT = 100;
+    public final static int CM_COUNT = 100;
     private final static String DISTANCE = "Distance";
     private final static String MOVED_DISTANCE = "MovedDistance";
 
@@ -43,22 +43,22 @@ public class MoveInputPointDlg extends DialogFragment {
     private SeekBar seekStep;
     public MoveInputPointDlgListener listener;
     private int movedDistance;
-    private int distanceMM;
+    private int distanceCM;
 
     private boolean updatingValues = false;
     private boolean initializing = true;
 
 
     /**
-     * The seek bar is inverted around distanceMM. For example, with distance 500, progress 0 gives
+     * The seek bar is inverted around distanceCM. For example, with distance 500, progress 0 gives
      * +500, progress 200 gives 300, and progress 1000 gives -500.
      */
     private int getSeekBarDistance() {
-        return -(seekStep.getProgress()-distanceMM);
+        return -(seekStep.getProgress()-distanceCM);
     }
 
     private int getSeekBarMaxPos() {
-        return distanceMM*2;
+        return distanceCM*2;
     }
 
     public static MoveInputPointDlg newInstance(int distance) {
@@ -80,11 +80,11 @@ public class MoveInputPointDlg extends DialogFragment {
     }
 
     /**
-     * Clamps to the seek range. Typed values beyond ±distanceMM pin the bar at an end, while the
+     * Clamps to the seek range. Typed values beyond ±distanceCM pin the bar at an end, while the
      * unclamped value is still reported.
      */
     private void setSeekBarPosition(int newpos) {
-        int seekpos = -newpos + distanceMM;
+        int seekpos = -newpos + distanceCM;
         if (seekpos<0) {
             seekpos = 0;
         }else if (seekpos>getSeekBarMaxPos()) {
@@ -139,7 +139,7 @@ public class MoveInputPointDlg extends DialogFragment {
 
         Bundle b = getArguments();
         // Arguments are required, and newInstance supplies them.
-        distanceMM = b.getInt(DISTANCE);
+        distanceCM = b.getInt(DISTANCE);
         // Set on recreation too, so the restored position maps onto the same distances.
         seekStep.setMax(getSeekBarMaxPos());
         if (savedInstanceState == null) {
@@ -206,7 +206,7 @@ public class MoveInputPointDlg extends DialogFragment {
                 int d = getSeekBarDistance();
                 updatingValues = true;
                 BoringFormatsUI fmt = ((BoringFormatsUI.Holder)getActivity()).getBoringFormats();
-                editStep.setText(fmt.getCoordFormat().format(d/(double)MM_COUNT));
+                editStep.setText(fmt.getCoordFormat().format(d/(double)CM_COUNT));
                 updatingValues = false;
                 if (!initializing) {
                     onChangeMovedDistance(d);
@@ -244,7 +244,7 @@ public class MoveInputPointDlg extends DialogFragment {
                     BoringFormatsUI fmt = ((BoringFormatsUI.Holder) getActivity()).getBoringFormats();
                     double val = fmt.getCoordFormat().parse(s.toString());
                     // Converts to internal units. For example, 1.25 becomes 125.
-                    int ival = (int) Math.round(MM_COUNT * val);
+                    int ival = (int) Math.round(CM_COUNT * val);
                     updatingValues = true;
                     // setSeekBarPosition fires onProgressChanged, which the flag suppresses.
                     setSeekBarPosition(ival);
@@ -259,7 +259,7 @@ public class MoveInputPointDlg extends DialogFragment {
     }
 
     public interface MoveInputPointDlgListener {
-        void onMoveInputPoint(int mm);
+        void onMoveInputPoint(int cm);
 
         void onMoveInputPointAccept();
     }
