@@ -127,7 +127,7 @@ public interface BarList
     /**
      * Задаёт точку для отрезка
      */
-    void specifyPoint(int index, Point specifyPoint, final double gradeChange) throws BoringException;
+    void specifyPoint(int index, Point specifyPoint, final double grade) throws BoringException;
 
     void specifyPoint(int index, Point specifyPoint) throws BoringException;
 
@@ -152,16 +152,16 @@ public interface BarList
          * Проверка допустимости уклона для задания точки.
          * Модуль уклона и его разница с входным уклоном отрезка должны быть меньше 1.
          */
-        public static void checkSpecify(final BarList bars, final int index, final double gradeChange)
+        public static void checkSpecify(final BarList bars, final int index, final double grade)
                 throws ChangeGradeValueTooBigException, GradeValueTooBigException {
             // get is @NonNull, so index must be a valid bar index.
             Bar bar = bars.get(index);
-            // gradeChange is checked both on its own and against the input grade. Both limits are
+            // grade is checked both on its own and against the input grade. Both limits are
             // strict, so exactly 1 is rejected. For example, input -0.6 and 0.5 differ by 1.1 and
             // are rejected.
-            if (Math.abs(gradeChange) >= 1)
+            if (Math.abs(grade) >= 1)
                 throw new GradeValueTooBigException();
-            if (Math.abs(bar.getInputGrade() - gradeChange) >= 1)
+            if (Math.abs(bar.getInputGrade() - grade) >= 1)
                 throw new ChangeGradeValueTooBigException();
         }
 

@@ -393,10 +393,10 @@ public class BarManager implements BarList {
     }
 
     @Override
-    public void specifyPoint(int barIndex, @Nullable Point point, double changeGrade) throws BoringException {
+    public void specifyPoint(int barIndex, @Nullable Point point, double grade) throws BoringException {
         if (point != null) {
             BarList.Helper.checkSpecify(this, barIndex, point);
-            BarList.Helper.checkSpecify(this, barIndex, changeGrade);
+            BarList.Helper.checkSpecify(this, barIndex, grade);
         }
 
         if (barIndex < lockedIndex) return;
@@ -404,7 +404,7 @@ public class BarManager implements BarList {
         final RealBar realBar = barList.get(barIndex);
         // The given grade is an absolute output grade, turned into a change relative to the bar's
         // input grade. For example, input 0.02 and a requested 0.05 store a change of 0.03.
-        realBar.setChangeGrade(changeGrade - realBar.getInputGrade());
+        realBar.setChangeGrade(grade - realBar.getInputGrade());
         realBar.assignFixed(point);
 
         lockedIndex = barIndex;

@@ -246,15 +246,15 @@ class BarManagerNotifications extends BarListWrapperAbs implements BarSettingsHo
     }
 
     @Override
-    public void specifyPoint(int row, Point compensatePoint) throws BoringException {
-        bars.specifyPoint(row, compensatePoint);
+    public void specifyPoint(int row, Point point) throws BoringException {
+        bars.specifyPoint(row, point);
         fire(row);
         fireLock();
     }
 
     @Override
-    public void specifyPoint(int row, Point compensatePoint, double changeGrade) throws BoringException {
-        bars.specifyPoint(row, compensatePoint, changeGrade);
+    public void specifyPoint(int row, Point point, double grade) throws BoringException {
+        bars.specifyPoint(row, point, grade);
         fire(row);
         fireLock();
     }
