@@ -98,7 +98,7 @@ public interface BarList
      */
     void setInput(double gradeIn, double inputDeflect) throws BoringException;
 
-    Bar add(double inputGrade);
+    Bar add(double changeGrade);
 
     /**
      * выставляет изменение угла

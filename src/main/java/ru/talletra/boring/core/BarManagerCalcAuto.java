@@ -249,8 +249,8 @@ public class BarManagerCalcAuto extends BarListWrapperAbs implements BarCalculat
     }
 
     @Override
-    public void setChangeGrade(int barIndex, double angle) throws BoringException {
-        bars.setChangeGrade(barIndex, angle);
+    public void setChangeGrade(int barIndex, double changeGrade) throws BoringException {
+        bars.setChangeGrade(barIndex, changeGrade);
         if (isCalcOn()) {
             this.calculate(barIndex);
         }
