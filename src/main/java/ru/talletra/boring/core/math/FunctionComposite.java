@@ -18,16 +18,16 @@ public class FunctionComposite extends Function {
      * Keeps pieces sorted by boundary. An equal boundary goes after the existing one, so get()
      * keeps returning the earlier piece.
      */
-    public void add(double fromX, Function f) {
+    public void add(double toX, Function f) {
         int i = 0;
         for (FunctionHandle p : functions) {
-            if (fromX < p.x) {
-                functions.add(i, new FunctionHandle(fromX, f));
+            if (toX < p.x) {
+                functions.add(i, new FunctionHandle(toX, f));
                 return;
             }
             ++i;
         }
-        functions.add(new FunctionHandle(fromX, f));
+        functions.add(new FunctionHandle(toX, f));
     }
 
     @Override

@@ -19,13 +19,13 @@ public class FunctionP3 extends Function {
     }
 
     /**
-     * Reads range[0..3] as A..D; a shorter array throws ArrayIndexOutOfBoundsException.
+     * Reads koefs[0..3] as A..D; a shorter array throws ArrayIndexOutOfBoundsException.
      */
-    public FunctionP3(double[] range) {
-        this.A = range[0];
-        this.B = range[1];
-        this.C = range[2];
-        this.D = range[3];
+    public FunctionP3(double[] koefs) {
+        this.A = koefs[0];
+        this.B = koefs[1];
+        this.C = koefs[2];
+        this.D = koefs[3];
     }
 
     public double F(double x) {

@@ -24,8 +24,8 @@ public abstract class SolveFunction {
         int countPoints;
         int countPointsWithGrade;
 
-        public SolveAgentBaseOnCount(Class<T> solveFunction, int countPoints, int countPointsWithGrade) {
-            this.solveClass = solveFunction;
+        public SolveAgentBaseOnCount(Class<T> solveClass, int countPoints, int countPointsWithGrade) {
+            this.solveClass = solveClass;
             this.countPoints = countPoints;
             this.countPointsWithGrade = countPointsWithGrade;
         }

@@ -18,62 +18,62 @@ public class SolvePolinomAny  extends SolveFunction
 	 * в систему линейных уравнений
 	 * y = ax^3 + bx^2 + cx + d
 	 */
-	private void SU(int segmentPos, int columnPos, PointGrade pg, Matrix A, Matrix b)
+	private void SU(int segmentPos, int rowPos, PointGrade pg, Matrix A, Matrix b)
 	{
 		// The first index picks the unknown (segment*4 + 0..3 for a, b, c, d). The second picks
 		// the equation, which is also the index into b.
-		A.set( (segmentPos *4) + 0, columnPos, pg.getX()*pg.getX()*pg.getX() );
-		A.set( (segmentPos *4) + 1, columnPos, pg.getX()*pg.getX() );
-		A.set( (segmentPos *4) + 2, columnPos, pg.getX());
-		A.set( (segmentPos *4) + 3, columnPos, 1);
-		b.set(columnPos, pg.getY());
+		A.set( (segmentPos *4) + 0, rowPos, pg.getX()*pg.getX()*pg.getX() );
+		A.set( (segmentPos *4) + 1, rowPos, pg.getX()*pg.getX() );
+		A.set( (segmentPos *4) + 2, rowPos, pg.getX());
+		A.set( (segmentPos *4) + 3, rowPos, 1);
+		b.set(rowPos, pg.getY());
 	}
 
 	
-	private void d2Sd2S(int segmentPos, int columnPos, PointGrade pg, Matrix A, Matrix b)
+	private void d2Sd2S(int segmentPos, int rowPos, PointGrade pg, Matrix A, Matrix b)
 	{
 			//	 k*d2y(x1) - k*d2y(x2) = 0
-		A.set( (segmentPos *4) + 0, columnPos, 3*pg.getX() );
+		A.set( (segmentPos *4) + 0, rowPos, 3*pg.getX() );
 		// y'' = 6ax + 2b is halved to 3ax + b. With the negated terms for segment segmentPos-1,
 		// this makes y'' equal on both sides of x, so segmentPos must be at least 1. b is not
 		// written.
-		A.set( (segmentPos *4) + 1, columnPos, 1 );
+		A.set( (segmentPos *4) + 1, rowPos, 1 );
 	
 			//	 k*d2y(x2) - k*d2y(x3) = 0
-		A.set( ( (segmentPos-1) *4) + 0, columnPos, -3*pg.getX() );
-		A.set( ( (segmentPos-1) *4) + 1, columnPos, -1 );
+		A.set( ( (segmentPos-1) *4) + 0, rowPos, -3*pg.getX() );
+		A.set( ( (segmentPos-1) *4) + 1, rowPos, -1 );
 	}
 	
 	/**
-	 * Only the x^3 coefficient is set, so the equation is a = b[columnPos]. b is not written here.
+	 * Only the x^3 coefficient is set, so the equation is a = b[rowPos]. b is not written here.
 	 */
-	private void d3S(int segmentPos, int columnPos, PointGrade pg, Matrix A, Matrix b)
+	private void d3S(int segmentPos, int rowPos, PointGrade pg, Matrix A, Matrix b)
 	{
 			// d3y(x)
-		A.set( (segmentPos *4) + 0, columnPos, 1.0 );
+		A.set( (segmentPos *4) + 0, rowPos, 1.0 );
 	}
 
 	//	dy(x) = 3ax^2 + 2bx + c
-	private void dSU(int segmentPos, int columnPos, PointGrade pg, Matrix A, Matrix b)
+	private void dSU(int segmentPos, int rowPos, PointGrade pg, Matrix A, Matrix b)
 	{
-		A.set( (segmentPos *4) + 0, columnPos, 3*pg.getX()*pg.getX() );
-		A.set( (segmentPos *4) + 1, columnPos, 2*pg.getX() );
-		A.set( (segmentPos *4) + 2, columnPos, 1);
-		b.set(columnPos, pg.getGrade() );
+		A.set( (segmentPos *4) + 0, rowPos, 3*pg.getX()*pg.getX() );
+		A.set( (segmentPos *4) + 1, rowPos, 2*pg.getX() );
+		A.set( (segmentPos *4) + 2, rowPos, 1);
+		b.set(rowPos, pg.getGrade() );
 	}
 	
 	//	 k*dy(x2) - k*dy(x3) = 0
-	private void dSUdSU(int segmentPos, int columnPos, PointGrade pg, Matrix A, Matrix b)
+	private void dSUdSU(int segmentPos, int rowPos, PointGrade pg, Matrix A, Matrix b)
 	{
 		// Matches the slope at x on segments segmentPos and segmentPos+1, so segment segmentPos+1
 		// must exist. The right side is not written.
-		A.set( (segmentPos *4) + 0, columnPos, 3*pg.getX()*pg.getX() );
-		A.set( (segmentPos *4) + 1, columnPos, 2*pg.getX() );
-		A.set( (segmentPos *4) + 2, columnPos, 1);
+		A.set( (segmentPos *4) + 0, rowPos, 3*pg.getX()*pg.getX() );
+		A.set( (segmentPos *4) + 1, rowPos, 2*pg.getX() );
+		A.set( (segmentPos *4) + 2, rowPos, 1);
 
-		A.set( ( (segmentPos+1) *4) + 0, columnPos, -3*pg.getX()*pg.getX() );
-		A.set( ( (segmentPos+1) *4) + 1, columnPos, -2*pg.getX() );
-		A.set( ( (segmentPos+1) *4) + 2, columnPos, -1);
+		A.set( ( (segmentPos+1) *4) + 0, rowPos, -3*pg.getX()*pg.getX() );
+		A.set( ( (segmentPos+1) *4) + 1, rowPos, -2*pg.getX() );
+		A.set( ( (segmentPos+1) *4) + 2, rowPos, -1);
 	}
 
 	//	для первого создает СЛУ
