@@ -28,14 +28,14 @@ public abstract class GradeMath {
 
     /**
      * Получить радиус кривизнны дуги с копированием кривизны оси трубы
-     * @param onAngleGrade - угол градусов
+     * @param degrees - угол градусов
      * @param length - длина оси трубы
      * @return радиус сечения трубы
      */
-    public static double degreeToRadiusCurvature(final double onAngleGrade, double length) {
+    public static double degreeToRadiusCurvature(final double degrees, double length) {
         // Arc radius from turned angle and arc length. For example, 90 degrees over length 10
         // gives about 6.37.
-        double r = 360 * length / onAngleGrade;
+        double r = 360 * length / degrees;
         r = r / (Math.PI * 2.0);
         return r;
     }

@@ -13,14 +13,14 @@ public class ConditionsCheckZero extends Conditions {
 
     private static final String MIN_START_DIST_ERROR = "error_dist_between_point_and_input";
 
-    private boolean checkCloseToZero(PointGrade obj) {
-        return obj.getX() >= getMinimumInterval();
+    private boolean checkCloseToZero(PointGrade point) {
+        return point.getX() >= getMinimumInterval();
     }
 
     @Override
-    public int add(PointGradeValue obj) throws CalcConditionsException {
-        if (!checkCloseToZero(obj)) throw new CalcConditionsException(MIN_START_DIST_ERROR);
-        return super.add(obj);
+    public int add(PointGradeValue point) throws CalcConditionsException {
+        if (!checkCloseToZero(point)) throw new CalcConditionsException(MIN_START_DIST_ERROR);
+        return super.add(point);
     }
 
     @Override
