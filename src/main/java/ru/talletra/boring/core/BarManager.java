@@ -111,9 +111,9 @@ public class BarManager implements BarList {
 
     @Override
     public final Bar getBarAtPosition(double positionX) {
-        for (RealBar barData : barList) {
-            if (barData.getStartPoint().getX() <= positionX && positionX < barData.getFinishPoint().getX()) {
-                return barData;
+        for (RealBar bar : barList) {
+            if (bar.getStartPoint().getX() <= positionX && positionX < bar.getFinishPoint().getX()) {
+                return bar;
             }
         }
         return null;
@@ -713,57 +713,57 @@ public class BarManager implements BarList {
 
         public static void main(String[] args) throws BoringException {
             BarSettings settings = new BarSettings(1.0, 3.0);
-            BarManager barSlide = new BarManager(settings, null);
+            BarManager barManager = new BarManager(settings, null);
 
 
-            barSlide.add();
-            barSlide.setInputGrade(0.03);
-            barSlide.setChangeGrade(0, 0.03);
-                    printTable(barSlide);
+            barManager.add();
+            barManager.setInputGrade(0.03);
+            barManager.setChangeGrade(0, 0.03);
+                    printTable(barManager);
 
             System.out.println("add 3 bars");
-            barSlide.add(0.02);
-            barSlide.add(0.03);
-            barSlide.add(0.01);
-                    printTable(barSlide);
+            barManager.add(0.02);
+            barManager.add(0.03);
+            barManager.add(0.01);
+                    printTable(barManager);
 
 
             System.out.println("lock bar#1");
-            barSlide.lock(1);
-                    printTable(barSlide);
+            barManager.lock(1);
+                    printTable(barManager);
 
             System.out.println("change input and change grade #0");
-            barSlide.setInputGrade(0);
-            barSlide.setInputHeight(-5);
-            barSlide.setChangeGrade(0, 0.05);
-                    printTable(barSlide);
+            barManager.setInputGrade(0);
+            barManager.setInputHeight(-5);
+            barManager.setChangeGrade(0, 0.05);
+                    printTable(barManager);
 
             // features test
             System.out.println("specify #2");
-            barSlide.specifyPoint(2, new PointValue(3.0, 0.2));
-                    printTable(barSlide);
+            barManager.specifyPoint(2, new PointValue(3.0, 0.2));
+                    printTable(barManager);
 
 
             System.out.println("specify #0");
-            barSlide.specifyPoint(0, new PointValue(1.0, 0.45));
-                    printTable(barSlide);
+            barManager.specifyPoint(0, new PointValue(1.0, 0.45));
+                    printTable(barManager);
 
             System.out.println("lock bar#1");
-            barSlide.lock(1);
-                    printTable(barSlide);
+            barManager.lock(1);
+                    printTable(barManager);
 
             System.out.println("lock bar#3");
-            barSlide.lock(3);
-                    printTable(barSlide);
+            barManager.lock(3);
+                    printTable(barManager);
 
             System.out.println("free lock");
-            barSlide.lock(NO_LOCKED);
-                    printTable(barSlide);
+            barManager.lock(NO_LOCKED);
+                    printTable(barManager);
 
             System.out.println("calculate");
             // Tester is nested, so it can call the private full recalculation directly.
-            barSlide.calculate();
-                    printTable(barSlide);
+            barManager.calculate();
+                    printTable(barManager);
         }
 
         static void printTable(BarList iBarList) {
