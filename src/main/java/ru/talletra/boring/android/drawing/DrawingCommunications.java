@@ -33,7 +33,7 @@ public class DrawingCommunications extends Figure implements CommunicationsEvent
                 }
             }
         }
-    };
+    }
 
     private final TransitListener transitListener = new TransitListener();
 
