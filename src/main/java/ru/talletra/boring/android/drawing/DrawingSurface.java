@@ -87,28 +87,28 @@ public class DrawingSurface extends Figure implements SurfaceListener {
 
 		if (surface.size() <= 0)
 			return;
-		PointF preview_point = null;
+		PointF previous_point = null;
 
 		// When the surface starts right of x=0, the line is extended back to x=0 at the surface
 		// height there.
 		if (surface.getMinX() > 0) {
-			preview_point = viewport.VtoR(0.0, surface.getHeight(0.0));
+			previous_point = viewport.VtoR(0.0, surface.getHeight(0.0));
 		}
 
-		for (PointAccess current_pointf : surface) {
+		for (PointAccess surface_point : surface) {
 
-			PointF current_point = viewport.VtoR((float) (current_pointf)
-					.getX(), (float) (current_pointf).getY());
-			if (preview_point != null) {
-				canvas.drawLine(preview_point.getX(), preview_point.getY(),
+			PointF current_point = viewport.VtoR((float) surface_point
+					.getX(), (float) surface_point.getY());
+			if (previous_point != null) {
+				canvas.drawLine(previous_point.getX(), previous_point.getY(),
 						current_point.getX(), current_point.getY(),
 						drawParams.linePaint);
 			}
-			preview_point = current_point;
+			previous_point = current_point;
 		}
 		// Extends the line past the last point to the last bar's finish x, at the surface height
 		// there, when the bars reach further than the surface.
-		if (barList.size() > 0 && preview_point != null) {
+		if (barList.size() > 0 && previous_point != null) {
 
 			Bar bar = barList.get(
                  barList.size() - 1);
@@ -116,7 +116,7 @@ public class DrawingSurface extends Figure implements SurfaceListener {
 				PointF finish_point = viewport.VtoR(bar.getFinishPoint()
 						.getX(), surface.getHeight(bar.getFinishPoint()
 						.getX()));
-				canvas.drawLine(preview_point.getX(), preview_point.getY(),
+				canvas.drawLine(previous_point.getX(), previous_point.getY(),
 						finish_point.getX(), finish_point.getY(),
 						drawParams.linePaint);
 			}
