@@ -16,8 +16,8 @@ public class DrawingScene extends Scene {
     }
 
     @Override
-    public Interactive getInteractive(Point touchPoint, Viewport viewport, int priority) {
-        Interactive interactive = super.getInteractive(touchPoint, viewport, priority);
+    public Interactive getInteractive(Point touchPoint, Viewport viewport, int minPriority) {
+        Interactive interactive = super.getInteractive(touchPoint, viewport, minPriority);
 
         if(interactive != null) {
             // A new wrapper is created on every hit. null is passed through when nothing is hit.
