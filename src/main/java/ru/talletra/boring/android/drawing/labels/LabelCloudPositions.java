@@ -16,21 +16,21 @@ public class LabelCloudPositions {
 	private int directionKoef = 1;
 
 	public float getYPosition(float x, PointF textSize) {
-		Rect minY = null;
-		Rect maxY = null;
+		Rect minYBlock = null;
+		Rect maxYBlock = null;
 		for (Rect block : blocks) {
 			// Overlap is tested on x only. A block counts when its horizontal span intersects the
 			// new label's span; touching edges do not count.
 			if (x - textSize.getX() / 2 < block.maxX() && x + textSize.getX() / 2 > block.minX()) {
-				if (minY == null) {
-					minY = block;
-				} else if (minY.minY() > block.minY()) {
-					minY = block;
+				if (minYBlock == null) {
+					minYBlock = block;
+				} else if (minYBlock.minY() > block.minY()) {
+					minYBlock = block;
 				}
-				if (maxY == null) {
-					maxY = block;
-				} else if (maxY.maxY() < block.maxY()) {
-					maxY = block;
+				if (maxYBlock == null) {
+					maxYBlock = block;
+				} else if (maxYBlock.maxY() < block.maxY()) {
+					maxYBlock = block;
 				}
 			}
 		}
@@ -38,7 +38,7 @@ public class LabelCloudPositions {
 		// Nothing overlaps, so the label sits next to rangeY: toward larger y when isTop, toward
 		// smaller y otherwise. If the box would reach past 0, its centre is clamped to h/2. For
 		// example, rangeY 5, height 10, direction -1 gives 5-10 < 0, so realY is 5.
-		if (maxY == null) {
+		if (maxYBlock == null) {
 			if (rangeY + directionKoef * textSize.getY() < 0) {
 				realY = 0 + textSize.getY() / 2;
 			} else {
@@ -48,14 +48,14 @@ public class LabelCloudPositions {
 			// With direction -1 the label goes just above the lowest-y overlapping box. If that
 			// would pass 0, it goes below the highest-y overlapping box instead.
 			if (directionKoef == -1) {
-				if ((minY.minY() - textSize.getY()) < 0) {
-					realY = maxY.maxY() + textSize.getY() / 2;//берутся все, а не только одно
+				if ((minYBlock.minY() - textSize.getY()) < 0) {
+					realY = maxYBlock.maxY() + textSize.getY() / 2;//берутся все, а не только одно
 				} else {
-					realY = minY.minY() - textSize.getY() / 2;//берутся все, а не только одно
+					realY = minYBlock.minY() - textSize.getY() / 2;//берутся все, а не только одно
 				}
 
 			} else {
-				realY = maxY.maxY() + textSize.getY() / 2;//берутся все, а не только одно
+				realY = maxYBlock.maxY() + textSize.getY() / 2;//берутся все, а не только одно
 			}
 		}
 		// The chosen box is recorded so later labels in the same pass stack around it.
