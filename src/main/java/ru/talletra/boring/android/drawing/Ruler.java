@@ -121,7 +121,7 @@ public class Ruler extends StaticInteractive {
 			step_size /= 10;
 			result_size *= 10;
 		}
-		int size = java.lang.Math.round(step_size);
+		int size = Math.round(step_size);
 		if (size > 5)
 			size = 5;
 		else if (size > 2)
@@ -165,7 +165,7 @@ public class Ruler extends StaticInteractive {
 				   start = start * ticks_step_size;
 				   float end= viewport_rect.maxX();
 				   // X ticks never start below 0.
-				   start=java.lang.Math.max(0, start);
+				   start=Math.max(0, start);
 				   // The step must be positive, or current never advances. A tick exactly at maxX
 				   // is not drawn.
 				   for(float current = start; current<end; current+=ticks_step_size){

@@ -26,7 +26,7 @@ public class StepSizeScaleStrategy implements StepSizeStrategy {
                 min_size*=10;
                 result_size/=10;
             }
-        int size = java.lang.Math.round(min_size);
+        int size = Math.round(min_size);
         if (size > 5)
             size = 5;
         else if (size > 2)
