@@ -88,12 +88,12 @@ public class DrawingBarProfile extends FigureIndexed implements BarChangeListene
 
         } else {
             if (items.size() > 0) {
-                int param = getIndexParam(realScale);
+                int step = getIndexParam(realScale);
 
-                // Keeps every param-th bar; with param 5, bars 4, 9, 14 and so on stay visible.
+                // Keeps every step-th bar; with step 5, bars 4, 9, 14 and so on stay visible.
                 // The cast holds because updateCount adds only DrawingBar items.
                 for (int i = 0; i < items.size() - 1; i++) {
-                    ((DrawingBar) items.get(i)).setEnable((i + 1) % param == 0);
+                    ((DrawingBar) items.get(i)).setEnable((i + 1) % step == 0);
                 }
 
                 // enable last point
