@@ -135,7 +135,7 @@ public class DrawingFactoryDef extends DrawingFactoryBase {
 
     @Override
     public Interactive createInputPoint() {
-        DrawParamsCommon backDraw = new DrawParamsCommon(
+        DrawParamsCommon inputPointDrawParams = new DrawParamsCommon(
                 ContextCompat.getDrawable(context, R.drawable.boring_input_point), contextFigure);
 
         // Uses the same anchor drawable and line length as the calculator's grade anchor.
@@ -147,7 +147,7 @@ public class DrawingFactoryDef extends DrawingFactoryBase {
                 1f * density,
                 contextFigure);
 
-        return new DrawingBoringInputPoint(bo.getBars(), bo.getGroundLevel(), backDraw, anchorDrawParams, true);
+        return new DrawingBoringInputPoint(bo.getBars(), bo.getGroundLevel(), inputPointDrawParams, anchorDrawParams, true);
     }
 
     @Override

@@ -131,11 +131,11 @@ public class DrawingFactoryExport extends DrawingFactoryBase {
 
     @Override
     public Interactive createInputPoint() {
-        DrawParamsCommon backDraw = new DrawParamsCommon(
+        DrawParamsCommon inputPointDrawParams = new DrawParamsCommon(
                 ContextCompat.getDrawable(context, R.drawable.export_bar_point), contextFigure);
         // Passes no anchor parameters and false, where the screen factory passes anchor parameters
         // and true.
-        return new DrawingBoringInputPoint(bo.getBars(), bo.getGroundLevel(), backDraw,
+        return new DrawingBoringInputPoint(bo.getBars(), bo.getGroundLevel(), inputPointDrawParams,
                 null, false);
     }
 
