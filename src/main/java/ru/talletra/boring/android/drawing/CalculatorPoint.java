@@ -38,9 +38,9 @@ public class CalculatorPoint extends Figure {
     private class DrawingCalculatorPoint extends DrawingPoint {
 
 
-        public DrawingCalculatorPoint(PointAccess pointParcelable,
+        public DrawingCalculatorPoint(PointAccess pointAccess,
                                       DrawParamsCommon drawParams) {
-            super(DrawingLayers.calculatorPoint,pointParcelable, drawParams);
+            super(DrawingLayers.calculatorPoint,pointAccess, drawParams);
         }
 
         @Override
