@@ -114,7 +114,7 @@ public class CalculateParamsDlg extends DialogFragment
     private ScrollView scrollView;
     private CompoundButton checkBoxRemoveExtraBar;
     private CompoundButton btnCalculateInputGrade;
-    private CalculateParamsListener _listener = null;
+    private CalculateParamsListener listener = null;
 
     private LinkedList<PointControlsButtons> pointControls = new LinkedList<PointControlsButtons>();
 
@@ -201,7 +201,6 @@ public class CalculateParamsDlg extends DialogFragment
     {
         btnCalculateInputGrade.setChecked(savedInstanceState.getBoolean(BundleConst.CALCULATE_INPUT_GRADE));
         checkBoxRemoveExtraBar.setChecked(savedInstanceState.getBoolean(BundleConst.REMOVE_EXTRA_BAR));
-        BoringFormatsUI bf = ((BoringFormatsUI.Holder) getActivity()).getBoringFormats();
         int count = savedInstanceState.getInt(BundleConst.POINTS_COUNT);
         if (count != 0)
         {
@@ -229,7 +228,6 @@ public class CalculateParamsDlg extends DialogFragment
     {
         btnCalculateInputGrade.setChecked(args.getBoolean(BundleConst.CALCULATE_INPUT_GRADE));
         checkBoxRemoveExtraBar.setChecked(args.getBoolean(BundleConst.REMOVE_EXTRA_BAR));
-        BoringFormatsUI bf = ((BoringFormatsUI.Holder) getActivity()).getBoringFormats();
         ArrayList<PointGradeParcelable> points = args.getParcelableArrayList(BundleConst.POINTS);
         if (points != null && points.size()!=0 )
         {
@@ -306,7 +304,7 @@ public class CalculateParamsDlg extends DialogFragment
 
         try
         {
-            _listener = (CalculateParamsListener) activity;
+            listener = (CalculateParamsListener) activity;
         }
         catch (ClassCastException e)
         {
@@ -361,7 +359,7 @@ public class CalculateParamsDlg extends DialogFragment
             {
                 dismiss();
                 // Cancel both closes the dialog and tells the host to turn calculation off.
-                _listener.onCalculateOff();
+                listener.onCalculateOff();
             }
         });
 
@@ -476,7 +474,7 @@ public class CalculateParamsDlg extends DialogFragment
 
             if( addConditionPoints( calcSettings ))
             {
-                _listener.onCalculateOn(calcSettings);
+                listener.onCalculateOn(calcSettings);
                 dismiss();
             }
         }
