@@ -164,8 +164,8 @@ public class CommunicationDlg extends DialogFragment {
         labelX.setText(String.format(labelX.getText().toString(), formatsUI.getDistSymbol()));
         TextView labelY = (TextView) customView.findViewById(R.id.labelDepth);
         labelY.setText(String.format(labelY.getText().toString(), formatsUI.getDeepSymbol()));
-        TextView labelR = (TextView) customView.findViewById(R.id.labelDiameter);
-        labelR.setText(String.format(labelR.getText().toString(), formatsUI.getDistSymbol()));
+        TextView labelDiameter = (TextView) customView.findViewById(R.id.labelDiameter);
+        labelDiameter.setText(String.format(labelDiameter.getText().toString(), formatsUI.getDistSymbol()));
 
         // After recreation only mode, caption and type or index come from saved state. The field
         // texts come back with the restored view state, so loadArguments must not run again and
