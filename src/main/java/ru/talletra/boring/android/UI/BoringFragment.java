@@ -123,7 +123,7 @@ public class BoringFragment extends Fragment
      */
     private class MySurfaceListener implements SurfaceListener{
         @Override
-        public void onAddPoint(Surface surface, PointAccess count) {
+        public void onAddPoint(Surface surface, PointAccess addedPoint) {
             setLateUpdateDeep();
         }
 
@@ -293,7 +293,7 @@ public class BoringFragment extends Fragment
 
     private class PreferenceChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener{
         @Override
-        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, java.lang.String key) {
+        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             // Other keys are ignored. The full fill comes after updateBendColumnVisible because
             // the row layouts may have changed.
             if(key.equals(getString(R.string.pref_ui_bend_extended_column_key))){
