@@ -262,7 +262,6 @@ public class BoringTable extends LinearLayout implements GotoSender {
     private void updateInputRowDeep(BarList bars) {
         if (controlsList.size() == 0)
             return;
-        Surface surface = getSurface();
         GroundLevel ground = getBoringObjects().getGroundLevel();
         BoringFormatsUI formats = getBoringFormats();
 
@@ -338,7 +337,6 @@ public class BoringTable extends LinearLayout implements GotoSender {
      */
     public void fill(int updateBarIndex, boolean keepEditBar) {
         BarList bars = getBarList();
-        Surface surface = getSurface();
 
         checkRowCount(bars);
         // An index at or past the bar count means no bar changed, so only point rows are
@@ -626,7 +624,6 @@ public class BoringTable extends LinearLayout implements GotoSender {
 
         public void gotoThisBar() {
             Bar bar = getBarList().get(barIndex);
-            double x = (bar.getStartPoint().getX() + bar.getFinishPoint().getX()) / 2d;
             float left = (float) bar.getStartPoint().getX();
             float right = (float) bar.getFinishPoint().getX();
             ((GotoListener) getContext()).onGotoAccept(BoringTable.this, left, right, barIndex, barIndex);
@@ -781,8 +778,8 @@ public class BoringTable extends LinearLayout implements GotoSender {
             StringFormatD gradeFormat = formats.getGradeFormat();
 
             textX.setText(formats.getTableDistFormat().format(point.getX()));
-            double absDeep = getBoringObjects().getGroundLevel().getAbsToGround(point.getX(), point.getY());
-            textY.setText(formats.getTableDeepFormat().format(absDeep));
+            double deep = getBoringObjects().getGroundLevel().getAbsToGround(point.getX(), point.getY());
+            textY.setText(formats.getTableDeepFormat().format(deep));
             if (point.isSetGrade()) {
                 double grade = point.getGrade();
                 textGrade.setText(String.format(gradeValue,gradeFormat.format(grade),formats.getGradeSymbol()));
@@ -822,8 +819,8 @@ public class BoringTable extends LinearLayout implements GotoSender {
         }
 
         public void updateDeep (PointGrade point, Surface surface, BoringFormatsUI formatsUI) {
-            double absDeep = getBoringObjects().getGroundLevel().getAbsToGround(point.getX(), point.getY());
-            textY.setText(formatsUI.getTableDeepFormat().format(absDeep));
+            double deep = getBoringObjects().getGroundLevel().getAbsToGround(point.getX(), point.getY());
+            textY.setText(formatsUI.getTableDeepFormat().format(deep));
         }
     }
 
@@ -866,7 +863,6 @@ public class BoringTable extends LinearLayout implements GotoSender {
 
             BarCalculator barCalculator = getBarCalculator();
             CalcSettings conditions = barCalculator.getCalcSettings();
-            Surface surface = getSurface();
 
             if (conditions != null && barCalculator.isCalcOn()) {
                 while (conditions.getPoints().size() < pointsList.size()) {
