@@ -52,12 +52,11 @@ public class SameWidthParentLinearLayout extends LinearLayout {
     public ViewGroup getPatternView() {
         if (patternView == null){
             ViewGroup currentView = this;
-            int res = headerGroupId;
 
             // search the header group from this view up through the ancestors
             do {
                 // The view with this id must be a ViewGroup, or the cast fails.
-                patternView = (ViewGroup) currentView.findViewById(res);
+                patternView = (ViewGroup) currentView.findViewById(headerGroupId);
 
                 if (patternView != null){
                     Log.v("Percent", "view founded " + patternView );
