@@ -97,7 +97,7 @@ public class CalculateParamsDlg extends DialogFragment
             switch (view.getId())
             {
                 case R.id.btnRemove:
-                    OnRemoveButtonClick(this);
+                    onRemoveButtonClick(this);
                     break;
             }
         }
@@ -288,7 +288,7 @@ public class CalculateParamsDlg extends DialogFragment
      * getLast() needs at least one row left after removal. This holds because remove buttons are
      * hidden whenever only one row exists.
      */
-    public void OnRemoveButtonClick(PointControlsButtons pca)
+    public void onRemoveButtonClick(PointControlsButtons pca)
     {
         layoutParent.removeView(pca.getLayout());
         pointControls.remove(pca);
