@@ -95,10 +95,10 @@ public class BoringFormatFactory {
 			// distance, output distance, input depth, output depth.
 			BoringFormatsFoots.TYPE inputDistFormat = getType(R.string.pref_ui_imperial_input_dist_key, R.string.pref_ui_imperial_input_dist_default, values);
 			BoringFormatsFoots.TYPE outputDistFormat = getType(R.string.pref_ui_imperial_output_dist_key, R.string.pref_ui_imperial_output_dist_default, values);
-			BoringFormatsFoots.TYPE inputSplitDistFormat = getType(R.string.pref_ui_imperial_input_depth_key, R.string.pref_ui_imperial_input_depth_default, values);
-			BoringFormatsFoots.TYPE outputSplitDistFormat = getType(R.string.pref_ui_imperial_output_depth_key, R.string.pref_ui_imperial_output_depth_default, values);
+			BoringFormatsFoots.TYPE inputDepthFormat = getType(R.string.pref_ui_imperial_input_depth_key, R.string.pref_ui_imperial_input_depth_default, values);
+			BoringFormatsFoots.TYPE outputDepthFormat = getType(R.string.pref_ui_imperial_output_depth_key, R.string.pref_ui_imperial_output_depth_default, values);
 
-			boringFormats = new BoringFormatsFoots(context, settings, inputDistFormat, outputDistFormat, inputSplitDistFormat, outputSplitDistFormat);
+			boringFormats = new BoringFormatsFoots(context, settings, inputDistFormat, outputDistFormat, inputDepthFormat, outputDepthFormat);
 		}
 		return boringFormats;
 	}

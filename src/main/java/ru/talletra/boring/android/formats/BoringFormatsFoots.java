@@ -138,10 +138,10 @@ public class BoringFormatsFoots extends BoringFormatsGrade {
 		return format;
 	}
 
-	private String loadSymbols(TYPE coordType) {
+	private String loadSymbols(TYPE type) {
 		// The FOOTS_POINT_INCHES symbol is the literal "f.i" instead of a string resource, so it
 		// is not localised.
-		return coordType == TYPE.INCHES ? context.getString(R.string.symbol_inch) : coordType == TYPE.FOOTS_POINT_INCHES ? "f.i" : context.getString(R.string.symbol_foot);
+		return type == TYPE.INCHES ? context.getString(R.string.symbol_inch) : type == TYPE.FOOTS_POINT_INCHES ? "f.i" : context.getString(R.string.symbol_foot);
 	}
 
 	@Override
