@@ -411,8 +411,8 @@ public class ReadXML {
         final int barIndex;
         final Point value;
 
-        public SpecifyBarInfo(int _barIndex, double x, double y) {
-            barIndex = _barIndex;
+        public SpecifyBarInfo(int barIndex, double x, double y) {
+            this.barIndex = barIndex;
             value = new PointValue(x, y);
         }
     }

@@ -42,25 +42,25 @@ public class SaveErrorReport {
         }
     }
 
-    private String getFileName(final String extensions) {
+    private String getFileName(final String extension) {
         // Names have one-second resolution. Two reports with the same extension in the same second
         // share a name, and the later one overwrites the earlier.
         final DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US);
         final Date now = new Date();
 
         String fileName = dateFormat.format(now);
-        fileName = fileName + extensions;
+        fileName = fileName + extension;
         return fileName;
     }
 
-    private File saveFile(@Nullable BoringProject boringProject, Throwable error, final String extensions) throws IOException, ParserConfigurationException {
+    private File saveFile(@Nullable BoringProject boringProject, Throwable error, final String extension) throws IOException, ParserConfigurationException {
 
         final File dir = new File(context.getFilesDir(), ERR_DIR);
         // The result is ignored because the directory usually exists already. If it cannot be
         // created, FileOutputStream throws.
         dir.mkdir();
 
-        final File file = new File(dir, getFileName(extensions));
+        final File file = new File(dir, getFileName(extension));
         final FileOutputStream fileOutputStream = new FileOutputStream(file);
         // The stream is closed even if writing fails, which can leave a partial file behind.
         try {
