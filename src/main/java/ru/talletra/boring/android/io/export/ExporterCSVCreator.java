@@ -26,14 +26,14 @@ import ru.talletra.boring.core.GradeMeasurementSettings;
 public abstract class ExporterCSVCreator implements ExporterCreator {
     private final ProjectFS projectFS;
     private final Context context;
-    private final BoringObjects bo;
+    private final BoringObjects boringObjects;
 
     private static final String CSV_EXTENSION = ".csv";
 
-    public ExporterCSVCreator(Context context, ProjectFS projectFS, BoringObjects bo) {
+    public ExporterCSVCreator(Context context, ProjectFS projectFS, BoringObjects boringObjects) {
         this.projectFS = projectFS;
         this.context = context;
-        this.bo = bo;
+        this.boringObjects = boringObjects;
     }
 
     @Override
@@ -48,7 +48,7 @@ public abstract class ExporterCSVCreator implements ExporterCreator {
     }
 
     private BoringFormats getExportCSVBoringFormats(SharedPreferences preferences) {
-        return new MyBoringFormatFactory(context, preferences, bo.getBars()).create().boringFormats;
+        return new MyBoringFormatFactory(context, preferences, boringObjects.getBars()).create().boringFormats;
     }
 
     @NonNull

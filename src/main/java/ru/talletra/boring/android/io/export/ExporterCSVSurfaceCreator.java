@@ -11,8 +11,8 @@ import ru.talletra.boring.core.BoringObjects;
 public class ExporterCSVSurfaceCreator extends ExporterCSVCreator {
     private final static String FILE_PREFIX = "surface";
 
-    public ExporterCSVSurfaceCreator(Context context, ProjectFS projectFS, BoringObjects bo) {
-        super(context, projectFS, bo);
+    public ExporterCSVSurfaceCreator(Context context, ProjectFS projectFS, BoringObjects boringObjects) {
+        super(context, projectFS, boringObjects);
     }
 
     @Override

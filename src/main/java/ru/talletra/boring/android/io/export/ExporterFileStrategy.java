@@ -35,7 +35,7 @@ public class ExporterFileStrategy extends ExporterBase {
     }
 
     @Override
-    protected Uri makeExportFile(BoringProject bp) throws IOException {
+    protected Uri makeExportFile(BoringProject project) throws IOException {
         Writer fileWriter;
         // With a null charset, FileWriter is used, which writes in the platform default encoding.
         if (charset != null)
@@ -48,7 +48,7 @@ public class ExporterFileStrategy extends ExporterBase {
         // after a successful write.
         BufferedWriter writer = new BufferedWriter(fileWriter);
         try {
-            strategy.export(bp, boringFormats, writer);
+            strategy.export(project, boringFormats, writer);
         } finally {
             writer.close();
         }
