@@ -8,7 +8,7 @@ public class CorePoint {
     /**
      * True when point lies within one diameter, not one radius, of coord, measured in pixels.
      */
-    public static boolean pointInCircle(ru.talletra.boring.Drawing.Point point, ru.talletra.boring.core.Point coord,
+    public static boolean pointInCircle(Point point, ru.talletra.boring.core.Point coord,
                                         float diameter, Viewport viewport) {
 
         // The distance is taken in view units and converted to pixels so it can be compared with
