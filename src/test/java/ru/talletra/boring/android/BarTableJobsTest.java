@@ -189,9 +189,10 @@ public class BarTableJobsTest {
         activity = app.controller.get();
         assertEquals("20|0|0%|20.0 m|0.00 m|", row(20));
         assertEquals(top, ((ScrollView) activity.findViewById(R.id.scrollViewBoring)).getScrollY());
-        // The old table's timer thread has ended with it.
+        // The old table's timer thread has ended with it. Timers of earlier tests that the
+        // collector reclaims meanwhile end too, so the count may only fall.
         StartedApp.settle();
-        assertEquals(timers, lateUpdateTimers());
+        assertTrue(lateUpdateTimers() <= timers);
     }
 
     @Test
